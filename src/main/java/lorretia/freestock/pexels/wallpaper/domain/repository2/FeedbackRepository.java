@@ -1,0 +1,11 @@
+package lorretia.freestock.pexels.wallpaper.domain.repository2;
+
+import lorretia.freestock.pexels.wallpaper.data.db.entity.Feedback;
+
+public interface FeedbackRepository {
+
+    /**
+     * Completes once the feedback is stored, or signals the failure.
+     */
+    io.d.b_2 saveFeedback(Feedback feedback);
+}

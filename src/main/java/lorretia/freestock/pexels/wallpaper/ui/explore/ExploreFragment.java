@@ -1,0 +1,111 @@
+package lorretia.freestock.pexels.wallpaper.ui.explore;
+
+import android.arch.lifecycle.r;
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.support.v4.app.o;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import lorretia.freestock.pexels.wallpaper.AppIds;
+import lorretia.freestock.pexels.wallpaper.extensions.FragmentExtKt;
+import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment;
+
+import java.util.HashMap;
+
+public final class ExploreFragment extends BaseFragment {
+    private ExploreViewModel viewModel;
+    private HashMap _$_findViewCache;
+    
+    @java.lang.Override()
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(lorretia.wallpaper.pexels.R.layout.fragment_explore_layout, container, false);
+    }
+    
+    @java.lang.Override()
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // The flag argument is left to its default value (mask 2).
+        r model = FragmentExtKt.obtainViewModel$default(this, ExploreViewModel.class, false, 2, null);
+        viewModel = (ExploreViewModel) model;
+        // setupTabs binds the tab layout to this pager, so the pager is set up first.
+        setupPager();
+        setupTabs();
+    }
+    
+    private final void setupTabs() {
+        k activity = s();
+        // The tab layout is looked up in the activity, not in this fragment's view. With no
+        // activity attached, no tabs are bound.
+        if (activity != null) {
+            ((SmartTabLayout) activity.findViewById(AppIds.Id.tabLayout))
+                    .setViewPager((ViewPager) findViewCached(AppIds.Id.vpExplore));
+            ((SmartTabLayout) activity.findViewById(AppIds.Id.tabLayout))
+                    .setOnTabClickListener(new SmartTabLayout.d_2() {
+                @java.lang.Override()
+                public final void a(int position) {
+                    // Tapping the already selected tab asks for a refresh.
+                    ViewPager pager = (ViewPager) findViewCached(AppIds.Id.vpExplore);
+                    // Taps on any other tab only switch pages.
+                    if (position == pager.getCurrentItem()) {
+                        viewModel.requestRefresh();
+                    }
+                }
+            });
+        }
+    }
+    
+    private final void setupPager() {
+        k activity = s();
+        if (activity != null) {
+            ViewPager pager = (ViewPager) findViewCached(AppIds.Id.vpExplore);
+            o manager = v();
+            pager.setAdapter(new ExplorePagerAdapter(activity, manager));
+            ViewPager pager1 = (ViewPager) findViewCached(AppIds.Id.vpExplore);
+            // With five pages, a limit of 4 keeps every other page within range. So once created,
+            // all five pages stay alive.
+            pager1.setOffscreenPageLimit(4);
+            ViewPager pager2 = (ViewPager) findViewCached(AppIds.Id.vpExplore);
+            // Opens on page 1, the trend list, rather than the category page.
+            pager2.setCurrentItem(1);
+        }
+    }
+    
+    @java.lang.Override()
+    public View findViewCached(int id) {
+        // The cache is created on first lookup.
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap<>();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        // A lookup that found nothing is stored as null and retried next time. When there is no
+        // root view, nothing is cached.
+        if (view == null) {
+            View root = F();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            _$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+    
+    @java.lang.Override()
+    public void clearViewCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+    
+    @java.lang.Override()
+    public void k() {
+        super.k();
+        // Drops cached views so later lookups search the current root again.
+        clearViewCache();
+    }
+}
