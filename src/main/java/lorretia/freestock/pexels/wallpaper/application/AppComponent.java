@@ -2,8 +2,7 @@ package lorretia.freestock.pexels.wallpaper.application;
 
 import lorretia.freestock.pexels.wallpaper.domain.download.DownloadCache;
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
-import lorretia.freestock.pexels.wallpaper.domain.repository.local.ImageRepository;
-import lorretia.freestock.pexels.wallpaper.domain.repository.remote.FavoriteRepository;
+import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository;
 import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager;
 import lorretia.freestock.pexels.wallpaper.ui.category.CategoryViewModel;
 import lorretia.freestock.pexels.wallpaper.ui.common.ImageActionViewModel;
@@ -30,7 +29,7 @@ public interface AppComponent {
 
 	DownloadCache getUserRepository();
 
-	FavoriteRepository getFirebaseRepository();
+	lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository getFirebaseRepository();
 
 	UserManager getSessionRepository();
 

@@ -44,8 +44,7 @@ import lorretia.freestock.pexels.wallpaper.domain.firebase.UserDataSourceFactory
 import lorretia.freestock.pexels.wallpaper.domain.firebase.UserManagerFactory;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.UserRepositoryFactory;
 import lorretia.freestock.pexels.wallpaper.domain.repository.CategoryRepository;
-import lorretia.freestock.pexels.wallpaper.domain.repository.local.ImageRepository;
-import lorretia.freestock.pexels.wallpaper.domain.repository.remote.FavoriteRepository;
+import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository;
 import lorretia.freestock.pexels.wallpaper.domain.repository2.FeedbackRepository;
 import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager;
 import lorretia.freestock.pexels.wallpaper.ui.category.CategoryViewModel;
@@ -105,7 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<UserManager> userRepositoryProvider;
 
-  private Provider<FavoriteRepository> favoriteRepositoryProvider;
+  private Provider<lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository> favoriteRepositoryProvider;
 
   private Provider<FeedbackRepository> loginRepositoryProvider;
 
@@ -290,7 +289,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public FavoriteRepository getFirebaseRepository() {
+  public lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository getFirebaseRepository() {
     return favoriteRepositoryProvider.get();
   }
 

@@ -53,8 +53,8 @@ public final class Pexels extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        Branch.a(7000L);
-        Branch.a((Context) this);
+        Branch.setPlayStoreReferrerCheckTimeout(7000L);
+        Branch.getAutoInstance((Context) this);
 
         // The component is built once per process and must exist before any
         // ViewModelFactory.create runs.
@@ -70,7 +70,7 @@ public final class Pexels extends MultiDexApplication {
     }
 
     private final void initFacebook() {
-        FacebookSdk.a((Context) this);
+        FacebookSdk.sdkInitialize((Context) this);
         AppEventsLogger.activateApp((Application) this);
     }
 
@@ -94,6 +94,6 @@ public final class Pexels extends MultiDexApplication {
 
     private final void initTimber() {
         // Installed once at startup, so every later Timber call goes through LineNumberTree.
-        Timber.a((Timber.Tree) (new LineNumberTree()));
+        Timber.plant((Timber.Tree) (new LineNumberTree()));
     }
 }

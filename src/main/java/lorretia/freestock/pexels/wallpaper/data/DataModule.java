@@ -10,8 +10,8 @@ import lorretia.freestock.pexels.wallpaper.data.preferences.AppPreferences;
 import lorretia.freestock.pexels.wallpaper.domain.download.AdConfigSourceImpl;
 import lorretia.freestock.pexels.wallpaper.domain.download.BranchShareLinkGenerator;
 import lorretia.freestock.pexels.wallpaper.domain.download.ShareLinkGenerator;
-import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRemoteSource;
-import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRemoteSourceImpl;
+import lorretia.freestock.pexels.wallpaper.domain.download.DownloadCache;
+import lorretia.freestock.pexels.wallpaper.domain.download.DownloadRepository;
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
 import lorretia.freestock.pexels.wallpaper.domain.repository.CategoryRepository;
 import lorretia.freestock.pexels.wallpaper.domain.repository.CategoryRepositoryImpl;
@@ -46,10 +46,10 @@ public final class DataModule {
     return new AdConfigSourceImpl();
   }
 
-  public final WallpaperRemoteSource provideRemoteSource(Application context, OkHttpClient client) {
+  public final DownloadCache provideRemoteSource(Application context, OkHttpClient client) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(client, "client");
-    return new WallpaperRemoteSourceImpl(context, client);
+    return new DownloadRepository(context, client);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRemoteSource;
+import lorretia.freestock.pexels.wallpaper.domain.download.DownloadCache;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  * Dagger factory for WallpaperRemoteSource. Each get() resolves both the Application and the
  * OkHttpClient from their providers, then passes them to the module.
  */
-public final class WallpaperRemoteSourceFactory implements Factory<WallpaperRemoteSource> {
+public final class WallpaperRemoteSourceFactory implements Factory<DownloadCache> {
   private final DataModule module;
 
   private final Provider<Application> applicationProvider;
@@ -35,13 +35,13 @@ public final class WallpaperRemoteSourceFactory implements Factory<WallpaperRemo
   }
 
   @Override
-  public WallpaperRemoteSource get() {
+  public DownloadCache get() {
     // If the module returns null, this throws here rather than at the injection site.
     return Preconditions.checkNotNull(
         module.provideRemoteSource(applicationProvider.get(), clientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<WallpaperRemoteSource> create(DataModule module, Provider<Application> applicationProvider,
+  public static Factory<DownloadCache> create(DataModule module, Provider<Application> applicationProvider,
       Provider<OkHttpClient> clientProvider) {
     return new WallpaperRemoteSourceFactory(module, applicationProvider, clientProvider);
   }

@@ -151,7 +151,7 @@ public final class AppPreferences {
     count.element += 1L;
     // For example, 999 + 1 stores 0. Anything compared against this count only ever sees 0..999.
     count.element %= (long) 1000;
-    f.a.a_2.c("currentCount = " + count.element);
+    timber.log.Timber.d("currentCount = " + count.element);
     FragmentExtKt.editPreferences(getPrefs2(), new Function1() {
       @Override
       public Object invoke(Object obj) {

@@ -24,7 +24,7 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
   private final PexelsDb db;
 
   public CategoryRepositoryImpl(PexelsDb db) {
-    Intrinsics.b(db, "db");
+    Intrinsics.checkParameterIsNotNull(db, "db");
     this.db = db;
   }
 
@@ -35,14 +35,14 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
   @Override
   public Flowable<List<Category>> getCategories() {
     // Subscribers receive the rows on AndroidSchedulers.mainThread().
-    Flowable<List<Category>> flowable = db.categoryDao().getCategories().b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-    Intrinsics.a(flowable, "db.categoryDao().getCate\u2026dSchedulers.mainThread())");
+    Flowable<List<Category>> flowable = db.categoryDao().getCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "db.categoryDao().getCate\u2026dSchedulers.mainThread())");
     return flowable;
   }
 
   @Override
   public Completable replaceCategories(final List<Category> list) {
-    Intrinsics.b(list, "list");
+    Intrinsics.checkParameterIsNotNull(list, "list");
     Callable<Object> callable = new Callable<Object>() {
       public final void replaceAll() {
         // The delete must run first; the other order would wipe the rows just inserted. If
@@ -60,22 +60,22 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
       }
     };
     // fromCallable defers the work, so nothing is deleted unless the Completable is subscribed.
-    Completable completable = Completable.fromCallable(callable).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-    Intrinsics.a(completable, "Completable.fromCallable\u2026dSchedulers.mainThread())");
+    Completable completable = Completable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromCallable\u2026dSchedulers.mainThread())");
     return completable;
   }
 
   @Override
   public Completable insertCategories(final List<Category> list) {
-    Intrinsics.b(list, "list");
+    Intrinsics.checkParameterIsNotNull(list, "list");
     Completable completable = Completable.fromAction(new Action() {
       @Override
       public final void run() {
         // Existing rows are left in place.
         db.categoryDao().insertAll(list);
       }
-    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-    Intrinsics.a(completable, "Completable.fromAction {\u2026dSchedulers.mainThread())");
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026dSchedulers.mainThread())");
     return completable;
   }
 }

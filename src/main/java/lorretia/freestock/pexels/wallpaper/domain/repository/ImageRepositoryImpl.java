@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import lorretia.freestock.pexels.wallpaper.data.db.PexelsDb;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Image;
-import lorretia.freestock.pexels.wallpaper.extensions.rx.UtilsKt;
+import lorretia.freestock.pexels.wallpaper.extensions.FragmentExtKt;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -24,12 +24,12 @@ public final class ImageRepositoryImpl implements ImageRepository {
 
   @Override
   public Flowable<List<Image>> observeImages() {
-    return UtilsKt.applySchedulers(this.db.imageDao().observeImages());
+    return FragmentExtKt.applySchedulers(this.db.imageDao().observeImages());
   }
 
   @Override
   public Completable insertImage(final Image image) {
-    Intrinsics.b(image, "image");
+    Intrinsics.checkParameterIsNotNull(image, "image");
     // Runs only on subscription; an unsubscribed Completable adds nothing.
     Completable completable = Completable.fromAction(new Action() {
       @Override
@@ -37,13 +37,13 @@ public final class ImageRepositoryImpl implements ImageRepository {
         ImageRepositoryImpl.this.getDb().imageDao().addImage(image);
       }
     });
-    Intrinsics.a(completable, "Completable.fromAction {\u2026geDao().addImage(image) }");
-    return UtilsKt.applySchedulers(completable);
+    Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026geDao().addImage(image) }");
+    return FragmentExtKt.applySchedulers(completable);
   }
 
   @Override
   public Completable deleteImage2(final Image image) {
-    Intrinsics.b(image, "image");
+    Intrinsics.checkParameterIsNotNull(image, "image");
     // Runs only on subscription; an unsubscribed Completable deletes nothing.
     Completable completable = Completable.fromAction(new Action() {
       @Override
@@ -51,8 +51,8 @@ public final class ImageRepositoryImpl implements ImageRepository {
         ImageRepositoryImpl.this.getDb().imageDao().deleteImage(image);
       }
     });
-    Intrinsics.a(completable, "Completable.fromAction {\u2026ao().deleteImage(image) }");
-    return UtilsKt.applySchedulers(completable);
+    Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026ao().deleteImage(image) }");
+    return FragmentExtKt.applySchedulers(completable);
   }
 
   public final PexelsDb getDb() {
@@ -60,7 +60,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
   }
 
   public ImageRepositoryImpl(PexelsDb db) {
-    Intrinsics.b(db, "db");
+    Intrinsics.checkParameterIsNotNull(db, "db");
     this.db = db;
   }
 }

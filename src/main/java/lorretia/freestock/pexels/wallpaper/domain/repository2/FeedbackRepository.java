@@ -7,5 +7,5 @@ public interface FeedbackRepository {
     /**
      * Completes once the feedback is stored, or signals the failure.
      */
-    io.d.b_2 saveFeedback(Feedback feedback);
+    io.reactivex.Completable saveFeedback(Feedback feedback);
 }

@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.domain.repository2;
 
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Feedback;
 
@@ -8,57 +8,57 @@ import lorretia.freestock.pexels.wallpaper.data.db.entity.Feedback;
  * Stores each user's feedback in the "feedback" Firestore collection, one document per user id.
  */
 public final class FeedbackRepositoryImpl implements FeedbackRepository {
-    private final k fireStore;
+    private final FirebaseFirestore fireStore;
 
-    public FeedbackRepositoryImpl(k fireStore) {
+    public FeedbackRepositoryImpl(FirebaseFirestore fireStore) {
         this.fireStore = fireStore;
     }
 
     @Override
-    public io.d.b_2 saveFeedback(final Feedback feedback) {
-        io.d.b_2 create = io.d.b_2.a((io.d.e_2) new io.d.e_2() {
+    public io.reactivex.Completable saveFeedback(final Feedback feedback) {
+        io.reactivex.Completable create = io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void a(final io.d.c_2 emitter) {
+            public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // The document id is the user id, so every save by the same user goes to the
                     // same document.
-                    getFeedbackDocumentFrom(FeedbackRepositoryImpl.this, feedback.getUserId()).a(feedback).a((com.google.android.gms.e.e_2<Void>) new com.google.android.gms.e.e_2<Void>() {
+                    getFeedbackDocumentFrom(FeedbackRepositoryImpl.this, feedback.getUserId()).set(feedback).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public final void a(Void it) {
+                        public final void onSuccess(Void it) {
                             // Completion waits for the write's success callback rather than firing
                             // when the write is started.
-                            emitter.c();
+                            emitter.onComplete();
                         }
-                    }).a((com.google.android.gms.e.d_2) new com.google.android.gms.e.d_2() {
+                    }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public final void a(Exception e) {
-                            emitter.a((Throwable) e);
+                        public final void onFailure(Exception e) {
+                            emitter.onError((Throwable) e);
                         }
                     });
                 } catch (Exception e) {
                     // Anything thrown while building the reference or starting the write goes to
                     // the same emitter, so callers see one error path.
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });
         return create;
     }
 
-    private final com.google.firebase.firestore.b_2 feedbackDocument(String str) {
-        com.google.firebase.firestore.b_2 b2 = feedbackCollection().a(str);
+    private final com.google.firebase.firestore.DocumentReference feedbackDocument(String str) {
+        com.google.firebase.firestore.DocumentReference b2 = feedbackCollection().document(str);
         return b2;
     }
 
-    private final com.google.firebase.firestore.a_2 feedbackCollection() {
-        com.google.firebase.firestore.a_2 a2 = this.fireStore.a("feedback");
+    private final com.google.firebase.firestore.CollectionReference feedbackCollection() {
+        com.google.firebase.firestore.CollectionReference a2 = this.fireStore.collection("feedback");
         return a2;
     }
 
     /**
      * Static route to the private document lookup, used from the anonymous callback.
      */
-    public static final com.google.firebase.firestore.b_2 getFeedbackDocumentFrom(FeedbackRepositoryImpl feedbackRepositoryImpl, String str) {
+    public static final com.google.firebase.firestore.DocumentReference getFeedbackDocumentFrom(FeedbackRepositoryImpl feedbackRepositoryImpl, String str) {
         return feedbackRepositoryImpl.feedbackDocument(str);
     }
 }

@@ -4,9 +4,9 @@ import android.app.IntentService
 import android.content.Intent
 import lorretia.freestock.pexels.wallpaper.application.Pexels
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage
-import lorretia.freestock.pexels.wallpaper.domain.repository.remote.ImageRepository
+import lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository
 import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager
-import f.a.a_2
+import timber.log.Timber
 
 /**
  * Copies the images returned by getImages(false) through addFavoriteImages, then calls
@@ -19,13 +19,13 @@ class ConvertAnonymousToSignedInData : IntentService("ConvertAnonymousToSignedIn
     private lateinit var syncHelper: UserManager
 
     override fun onHandleIntent(intent: Intent?) {
-        a_2.c("ConvertAnonymousToSignedInData")
+        Timber.d("ConvertAnonymousToSignedInData")
         val app = application as Pexels
         remoteRepo = app.appComponent.firebaseRepository
         syncHelper = app.appComponent.sessionRepository
         remoteRepo.getImages(false)
-            .a(io.d.d.d_2<List<FSImage>> { s ->
-                a_2.c("favorite list count = " + s.size)
+            .subscribe(io.reactivex.functions.Consumer<List<FSImage>> { s ->
+                Timber.d("favorite list count = " + s.size)
                 saveImagesToSignedIn(s)
             }, AnonymousFetchErrorHandler())
     }
@@ -33,38 +33,38 @@ class ConvertAnonymousToSignedInData : IntentService("ConvertAnonymousToSignedIn
     private fun saveImagesToSignedIn(list: List<FSImage>) {
         // Deletion is chained to the save's completion, so images are never cleared before they
         // are stored.
-        remoteRepo.addFavoriteImages(list).a(io.d.d.a_2 {
-            a_2.c("successful to save images to signed in db!!!")
+        remoteRepo.addFavoriteImages(list).subscribe(io.reactivex.functions.Action {
+            Timber.d("successful to save images to signed in db!!!")
             deleteAnonymousImages()
         }, AnonymousSaveErrorHandler())
     }
 
     private fun deleteAnonymousImages() {
         remoteRepo.clearImages()
-            .a(AnonymousDeleteCompleteHandler(), AnonymousDeleteErrorHandler())
+            .subscribe(AnonymousDeleteCompleteHandler(), AnonymousDeleteErrorHandler())
     }
 
-    private class AnonymousFetchErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class AnonymousFetchErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 
-    private class AnonymousSaveErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class AnonymousSaveErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 
-    private class AnonymousDeleteCompleteHandler : io.d.d.a_2 {
-        override fun a() {
-            a_2.c("successful to delete anonymous images!")
+    private class AnonymousDeleteCompleteHandler : io.reactivex.functions.Action {
+        override fun run() {
+            Timber.d("successful to delete anonymous images!")
         }
     }
 
-    private class AnonymousDeleteErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class AnonymousDeleteErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent
 import lorretia.freestock.pexels.wallpaper.application.Pexels
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Image
-import lorretia.freestock.pexels.wallpaper.domain.repository.local.ImageRepository
+import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository
 import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager
-import lorretia.freestock.pexels.wallpaper.util.extensions.applySchedulers
-import f.a.a_2
+import lorretia.freestock.pexels.wallpaper.extensions.applySchedulers
+import timber.log.Timber
 
 /**
  * Uploads the local favourite images to the remote repository, converting each Image to an FSImage
@@ -16,9 +16,9 @@ import f.a.a_2
  */
 class ConvertRoomDataToFireStoreService : IntentService("ConvertRoomDataToFireStoreService") {
 
-    private lateinit var disposable: io.d.b.c_2
+    private lateinit var disposable: io.reactivex.disposables.Disposable
     private lateinit var localRepo: ImageRepository
-    private lateinit var remoteRepo: lorretia.freestock.pexels.wallpaper.domain.repository.remote.ImageRepository
+    private lateinit var remoteRepo: lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository
     private lateinit var syncHelper: UserManager
 
     override fun onHandleIntent(intent: Intent?) {
@@ -30,12 +30,12 @@ class ConvertRoomDataToFireStoreService : IntentService("ConvertRoomDataToFireSt
         // The handle is stored because the callback acts on its own subscription before uploading.
         // That way only the first list received is saved, even if the source emits again. The
         // callback must therefore not run before this assignment returns.
-        disposable = localRepo.getFavoriteImages()
+        disposable = localRepo.getImages()
             .applySchedulers()
-            .a(io.d.d.d_2<List<Image>> { s ->
-                a_2.c("favorite size = " + s.size)
-                if (!disposable.b()) {
-                    disposable.a()
+            .subscribe(io.reactivex.functions.Consumer<List<Image>> { s ->
+                Timber.d("favorite size = " + s.size)
+                if (!disposable.isDisposed()) {
+                    disposable.dispose()
                 }
                 saveToRemote(s)
             }, LocalFetchErrorHandler())
@@ -44,7 +44,7 @@ class ConvertRoomDataToFireStoreService : IntentService("ConvertRoomDataToFireSt
     private fun saveToRemote(list: List<Image>) {
         remoteRepo.addFavoriteImages(convertToFSImages(list))
             .applySchedulers()
-            .a(FireStoreSaveCompleteHandler(), FireStoreSaveErrorHandler())
+            .subscribe(FireStoreSaveCompleteHandler(), FireStoreSaveErrorHandler())
     }
 
     /**
@@ -58,21 +58,21 @@ class ConvertRoomDataToFireStoreService : IntentService("ConvertRoomDataToFireSt
         return imageList
     }
 
-    private class LocalFetchErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class LocalFetchErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 
-    private class FireStoreSaveCompleteHandler : io.d.d.a_2 {
-        override fun a() {
-            a_2.c("saved local data to fire store")
+    private class FireStoreSaveCompleteHandler : io.reactivex.functions.Action {
+        override fun run() {
+            Timber.d("saved local data to fire store")
         }
     }
 
-    private class FireStoreSaveErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class FireStoreSaveErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 }

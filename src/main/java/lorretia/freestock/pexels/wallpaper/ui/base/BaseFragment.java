@@ -54,6 +54,17 @@ public class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * The view from onCreateView; throws when there is none yet.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
+    }
+
     public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();

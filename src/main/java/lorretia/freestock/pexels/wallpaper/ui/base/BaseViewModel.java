@@ -41,11 +41,18 @@ public class BaseViewModel extends ViewModel {
     }
 
     /**
+     * Ends every subscription added so far; the view model can keep adding new ones afterwards.
+     */
+    public final void clearDisposables() {
+        compositeDisposable.clear();
+    }
+
+    /**
      * Acts on the whole composite at once, so every subscription added through addDisposable is
      * covered.
      */
     @Override
     protected void onCleared() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 }

@@ -17,8 +17,8 @@ import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment
 import lorretia.freestock.pexels.wallpaper.ui.explore.ExploreViewModel
 import lorretia.freestock.pexels.wallpaper.ui.search.SearchActivity
 import lorretia.freestock.pexels.wallpaper.util.ResultCallback
-import lorretia.freestock.pexels.wallpaper.util.extensions.obtainViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.startActivityWithAction
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.startActivityWithAction
 import lorretia.wallpaper.pexels.R
 
 /**
@@ -37,10 +37,10 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         return inflater.inflate(R.layout.fragment_category_layout, container, false)
     }
 
-    override fun e(savedInstanceState: Bundle?) {
-        super.e(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        viewModel = obtainViewModel(CategoryViewModel::class.java, false).apply {
+        viewModel = getViewModel(CategoryViewModel::class.java, false).apply {
             categories.observe(this@CategoryFragment, Observer {
                 if (it != null) {
                     showCategories(it)
@@ -63,7 +63,7 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             })
         }
 
-        exploreViewModel = obtainViewModel(ExploreViewModel::class.java).apply {
+        exploreViewModel = getViewModel(ExploreViewModel::class.java).apply {
             refreshRequested.observe(this@CategoryFragment, Observer {
                 // Any emission triggers the scroll, whatever its value, including null.
                 scrollToTop()
@@ -82,7 +82,7 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The cast relies on setupRecyclerView having installed a GridLayoutManager.
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
         // Same rule as setupRecyclerView: 2 for portrait, 3 otherwise.
-        layoutManager.a(if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) 2 else 3)
+        layoutManager.setSpanCount(if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) 2 else 3)
     }
     //endregion
 
@@ -160,8 +160,8 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         val rootView = view
         // Scrolls only while the view exists and some part of it is on screen, so a hidden
         // fragment keeps its position.
-        if (rootView != null && y() && rootView.getGlobalVisibleRect(Rect())) {
-            requireView().findViewById<RecyclerView>(R.id.rvCategory).b(0)
+        if (rootView != null && isAdded && rootView.getGlobalVisibleRect(Rect())) {
+            requireView().findViewById<RecyclerView>(R.id.rvCategory).scrollToPosition(0)
         }
     }
 

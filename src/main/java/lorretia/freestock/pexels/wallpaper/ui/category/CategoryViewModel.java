@@ -83,11 +83,11 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
 
                 Intrinsics.checkExpressionValueIsNotNull(categories, "categories");
                 // An empty local list triggers a network fetch; that fetch stores its result with
-                // addCategories, not the forced variant.
+                // insertCategories, not the forced variant.
                 if(((Collection)categories).isEmpty()) {
                     CategoryViewModel.this.fetchCategories(false);
                 } else {
-                    CategoryViewModel.this.getCategories().a(categories);
+                    CategoryViewModel.this.getCategories().postValue(categories);
                 }
 
             }
@@ -113,20 +113,20 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
                 Disposable disposable;
                 Intrinsics.checkExpressionValueIsNotNull(categories, "categories");
                 if(!((Collection)categories).isEmpty()) {
-                    // refresh passes true and stores through addForceCategories; the first-load
-                    // path passes false and uses addCategories.
+                    // refresh passes true and stores through replaceCategories; the first-load
+                    // path passes false and uses insertCategories.
                     if(forceRefresh) {
-                        disposable = getCategoryRepo().addForceCategories(categories).subscribe(ForceCategoryNoOpAction.INSTANCE, ForceCategoryErrorLogger.INSTANCE);
+                        disposable = getCategoryRepo().replaceCategories(categories).subscribe(ForceCategoryNoOpAction.INSTANCE, ForceCategoryErrorLogger.INSTANCE);
                         Intrinsics.checkExpressionValueIsNotNull(disposable, "categoryRepo.addForceCat…{}, { e -> Timber.e(e) })");
                         CategoryViewModel.this.addDisposable(disposable);
                     } else {
-                        disposable = getCategoryRepo().addCategories(categories).subscribe(CategoryNoOpAction.INSTANCE, CategoryErrorLogger.INSTANCE);
+                        disposable = getCategoryRepo().insertCategories(categories).subscribe(CategoryNoOpAction.INSTANCE, CategoryErrorLogger.INSTANCE);
                         Intrinsics.checkExpressionValueIsNotNull(disposable, "categoryRepo.addCategori…{}, { e -> Timber.e(e) })");
                         CategoryViewModel.this.addDisposable(disposable);
                     }
 
                     // The list is published at once, without waiting for the store to complete.
-                    CategoryViewModel.this.getCategories().a(categories);
+                    CategoryViewModel.this.getCategories().postValue(categories);
                 }
 
             }
@@ -134,8 +134,8 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
             @Override
             public final void accept(Throwable e) {
                 Timber.e(e);
-                CategoryViewModel.this.getLoadingState().a(true);
-                CategoryViewModel.this.getEmptyState().a(false);
+                CategoryViewModel.this.getLoadingState().postValue(true);
+                CategoryViewModel.this.getEmptyState().postValue(false);
             }
         }));
         Intrinsics.checkExpressionValueIsNotNull(subscription, "parsingHelper.getCategor…      }\n                )");
@@ -146,12 +146,12 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
      * A refresh always goes to the network and uses the forced store.
      */
     public final void refresh() {
-        this.loadingState.a(false);
+        this.loadingState.postValue(false);
         this.fetchCategories(true);
     }
 
     public final void showEmptyAndRefresh() {
-        this.emptyState.a(true);
+        this.emptyState.postValue(true);
         this.refresh();
     }
 }

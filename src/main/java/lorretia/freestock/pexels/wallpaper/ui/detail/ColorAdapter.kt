@@ -42,7 +42,7 @@ class ColorAdapter(private var colors: List<String>, private val listener: Resul
                 // The listener is attached once per holder and reads colors at click time, so it
                 // follows whatever position the holder is bound to now.
                 val title = itemView.context.resources.getString(R.string.string_color_search_prefix_text, colors[adapterPosition])
-                val url = SearchUrlBuilder.buildSearchUrl(title)
+                val url = SearchUrlBuilder.INSTANCE.buildSearchUrl(title)
                 listener.onResult(Category(title, url, ""))
             }
         }

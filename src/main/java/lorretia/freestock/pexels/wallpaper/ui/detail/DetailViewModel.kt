@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.detail
 
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import lorretia.freestock.pexels.wallpaper.application.AppComponent
 import lorretia.freestock.pexels.wallpaper.data.db.entity.BaseImage
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage
@@ -12,8 +12,8 @@ import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker
 import lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel
 import lorretia.freestock.pexels.wallpaper.util.SingleLiveEvent
-import lorretia.freestock.pexels.wallpaper.util.extensions.applySchedulers
-import f.a.a_2
+import lorretia.freestock.pexels.wallpaper.extensions.applySchedulers
+import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -42,8 +42,8 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
     private var favorite = false
     private lateinit var imageDetail: ImageDetail
     // live data
-    val favoriteLiveData = m<Boolean>()
-    val imageDetailLiveData = m<ImageDetail>()
+    val favoriteLiveData = MutableLiveData<Boolean>()
+    val imageDetailLiveData = MutableLiveData<ImageDetail>()
     // events
     val errorEvent = SingleLiveEvent<Boolean>()
     val interstitialEvent = SingleLiveEvent<Boolean>()
@@ -61,28 +61,28 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
 
     fun loadImage() {
         val subscription = imageRepo.getImage(image.pexelId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // Any emission marks the image as favourite; on error the flag stays false and
                     // only a log is written.
                     favorite = true
-                    favoriteLiveData.a(true)
+                    favoriteLiveData.postValue(true)
                 }, LoadImageErrorHandler)
         addDisposable(subscription)
     }
 
     fun loadImageDetail() {
         val subscription = parsingHelper.getImageDetail(image.detailLink)
-                .a(Consumer {
+                .subscribe(Consumer {
                     imageDetail = it
-                    imageDetailLiveData.a(it)
+                    imageDetailLiveData.postValue(it)
                 }, Consumer<Throwable> {
                     // A failed detail load raises the error event and clears loading so the screen
                     // does not wait forever.
-                    a_2.b(it)
-                    errorEvent.a(true)
-                    loading.a(false)
+                    Timber.e(it)
+                    errorEvent.postValue(true)
+                    loading.postValue(false)
                 })
         addDisposable(subscription)
     }
@@ -90,7 +90,7 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
     fun trackAction(action: String) {
         firebaseHelper.logEvent(action)
         // Unlike logFirebaseEvent, this also records the action in preferences.
-        appMan.recordAction()
+        appMan.incrementOpenImageCount()
     }
 
     fun logFirebaseEvent(action: String) {
@@ -99,67 +99,67 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
 
     fun toggleFavorite() {
         if (favorite) {
-            val subscription = imageRepo.deleteFavoriteImage(image.pexelId)
+            val subscription = imageRepo.removeFavoriteImage(image.pexelId)
                     .applySchedulers()
-                    .a(Action { a_2.a("remove image " + image.pexelId + " to db") }, RemoveFavoriteErrorHandler)
+                    .subscribe(Action { Timber.i("remove image " + image.pexelId + " to db") }, RemoveFavoriteErrorHandler)
             addDisposable(subscription)
         } else {
             // convert BaseImage to Favorite Image
             val img = if (image is Image) (image as Image).toFSImage() else image as FSImage
             val subscription = imageRepo.addFavoriteImage(img)
                     .applySchedulers()
-                    .a(Action { a_2.a("add image " + image.pexelId + " to db") }, AddFavoriteErrorHandler)
+                    .subscribe(Action { Timber.i("add image " + image.pexelId + " to db") }, AddFavoriteErrorHandler)
             addDisposable(subscription)
         }
         // The flag and live data flip right away without waiting for the database write; the error
         // handlers only log, so a failed write leaves the flipped state.
         favorite = !favorite
-        favoriteLiveData.a(favorite)
+        favoriteLiveData.postValue(favorite)
     }
 
     fun showInterstitialIfNeeded() {
         val openImageCount: Long = appMan.getOpenImageCount()
-        var promptCount: Long = appMan.getPromptCount()
+        var promptCount: Long = appMan.getOpenCountToPrompt()
 
         if (promptCount == 0L) {
             // A stored count of 0 means unset; 12 is used, which also avoids a modulo by zero.
             promptCount = 12L
         }
 
-        a_2.a("openImageCount = $openImageCount")
-        a_2.a("promptCount = $promptCount")
+        Timber.i("openImageCount = $openImageCount")
+        Timber.i("promptCount = $promptCount")
 
         // Shows on every promptCount-th opening, never at zero. With promptCount 12, counts 12 and
         // 24 show the ad and 13 does not.
         if (openImageCount != 0L && openImageCount % promptCount == 0L) {
-            a_2.a("show interestial ad")
-            interstitialEvent.a(true)
+            Timber.i("show interestial ad")
+            interstitialEvent.postValue(true)
         }
     }
 
     fun getPrimaryPreference(): String {
-        return appManager.getPrimaryValue()
+        return appManager.getDetailId()
     }
 
     fun getSecondaryPreference(): String {
-        return appManager.getSecondaryValue()
+        return appManager.getInterstitialId()
     }
 
     private object LoadImageErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            a_2.c("Load image from database failed!!!", t)
+            Timber.d("Load image from database failed!!!", t)
         }
     }
 
     private object RemoveFavoriteErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            a_2.b(t)
+            Timber.e(t)
         }
     }
 
     private object AddFavoriteErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
-            a_2.b(t)
+            Timber.e(t)
         }
     }
     //endregion

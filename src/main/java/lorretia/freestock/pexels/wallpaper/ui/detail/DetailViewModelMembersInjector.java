@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import lorretia.freestock.pexels.wallpaper.data.preferences.AppPreferences;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
-import lorretia.freestock.pexels.wallpaper.domain.repository.remote.RemoteImageRepository;
+import lorretia.freestock.pexels.wallpaper.domain.repository2.ImageRepository;
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
 
 import javax.inject.Provider;
@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * members are injected.
  */
 public final class DetailViewModelMembersInjector implements MembersInjector<DetailViewModel> {
-    private final Provider<RemoteImageRepository> useCaseProvider;
+    private final Provider<ImageRepository> useCaseProvider;
     private final Provider<WallpaperRepository> interactorProvider;
     private final Provider<AppPreferences> repositoryProvider;
     private final Provider<EventTracker> firebaseHelperProvider;
 
-    public DetailViewModelMembersInjector(Provider<RemoteImageRepository> useCaseProvider, Provider<WallpaperRepository> interactorProvider, Provider<AppPreferences> repositoryProvider, Provider<EventTracker> firebaseHelperProvider) {
+    public DetailViewModelMembersInjector(Provider<ImageRepository> useCaseProvider, Provider<WallpaperRepository> interactorProvider, Provider<AppPreferences> repositoryProvider, Provider<EventTracker> firebaseHelperProvider) {
         // These asserts run only when assertions are enabled. Otherwise a null provider is stored
         // and fails later in injectMembers.
         assert useCaseProvider != null;
@@ -36,7 +36,7 @@ public final class DetailViewModelMembersInjector implements MembersInjector<Det
         this.firebaseHelperProvider = firebaseHelperProvider;
     }
 
-    public static MembersInjector<DetailViewModel> create(Provider<RemoteImageRepository> useCaseProvider, Provider<WallpaperRepository> interactorProvider, Provider<AppPreferences> repositoryProvider, Provider<EventTracker> firebaseHelperProvider) {
+    public static MembersInjector<DetailViewModel> create(Provider<ImageRepository> useCaseProvider, Provider<WallpaperRepository> interactorProvider, Provider<AppPreferences> repositoryProvider, Provider<EventTracker> firebaseHelperProvider) {
         return new DetailViewModelMembersInjector(useCaseProvider, interactorProvider, repositoryProvider, firebaseHelperProvider);
     }
 
@@ -46,7 +46,7 @@ public final class DetailViewModelMembersInjector implements MembersInjector<Det
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.imageRepository = this.useCaseProvider.get();
+            instance.imageRepo = this.useCaseProvider.get();
             instance.parsingHelper = this.interactorProvider.get();
             // repositoryProvider.get() is called twice, so appMan and appManager hold the same
             // instance only if that provider always returns one.

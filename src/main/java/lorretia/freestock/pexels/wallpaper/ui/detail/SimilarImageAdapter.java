@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import lorretia.freestock.pexels.wallpaper.AppIds;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
@@ -50,9 +50,9 @@ public final class SimilarImageAdapter extends RecyclerView.Adapter<SimilarImage
         public final void bind(FSImage image) {
             // The image's large link is requested and loaded into ivItem each time a holder is
             // bound.
-            com.a.a.a_2<String, Bitmap> request = g_2.b(itemView.getContext()).a(image.getLargeLink()).l().b(0.7F).a(R.anim.showing_image_anim).a(com.a.a.d.b.b_2.SOURCE);
+            com.bumptech.glide.BitmapRequestBuilder<String, Bitmap> request = Glide.with(itemView.getContext()).load(image.getLargeLink()).asBitmap().sizeMultiplier(0.7F).animate(R.anim.showing_image_anim).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             ImageView ivItem = (ImageView) itemView.findViewById(AppIds.ViewIds.ivItem);
-            request.a(ivItem);
+            request.into(ivItem);
         }
 
         public SimilarImageViewHolder(View itemView) {

@@ -1,12 +1,12 @@
 package lorretia.freestock.pexels.wallpaper.ui.downloaded;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.BaseImage;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Image;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
-import lorretia.freestock.pexels.wallpaper.domain.repository.local.ImageRepository;
+import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository;
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
 import lorretia.freestock.pexels.wallpaper.util.ImageFileHelper;
 
@@ -24,9 +24,9 @@ import timber.log.Timber;
  * Exposes downloaded images whose local file still exists, and drops records whose file is gone.
  */
 public final class DownloadViewModel extends BaseViewModel implements AppComponent.Injector {
-    private final m<List<BaseImage>> downloadedImages;
+    private final MutableLiveData<List<BaseImage>> downloadedImages;
 
-    public final m<List<BaseImage>> getDownloadedImages() {
+    public final MutableLiveData<List<BaseImage>> getDownloadedImages() {
         return this.downloadedImages;
     }
 
@@ -41,7 +41,7 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
     private final void loadDownloadedImages() {
         // Every emission of the repository's list is filtered and published again. Errors are only
         // logged, so nothing is published on failure.
-        Disposable disposable = this.imageRepo.getDownloadedImages().subscribe(new Consumer<List<Image>>() {
+        Disposable disposable = this.imageRepo.observeImages().subscribe(new Consumer<List<Image>>() {
             @Override
             public final void accept(List<Image> list) {
                 DownloadViewModel.this.filterAndPublish(list);
@@ -71,7 +71,7 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
                 // Each missing file starts its own delete, and it is not awaited. If a delete
                 // fails, it is only logged, and the record is filtered out again on the next
                 // emission.
-                Disposable disposable = this.imageRepo.deleteImage(image).subscribe(new Action() {
+                Disposable disposable = this.imageRepo.deleteImage2(image).subscribe(new Action() {
                     @Override
                     public final void run() {
                     }
@@ -86,7 +86,7 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
         }
 
         // Called even when every file is gone, so an empty list is published too.
-        this.downloadedImages.a(filterImages);
+        this.downloadedImages.postValue(filterImages);
     }
 
     public final void trackAction(String action) {
@@ -98,6 +98,6 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
     public EventTracker firebaseHelper;
 
     public DownloadViewModel() {
-        this.downloadedImages = new m<>();
+        this.downloadedImages = new MutableLiveData<>();
     }
 }

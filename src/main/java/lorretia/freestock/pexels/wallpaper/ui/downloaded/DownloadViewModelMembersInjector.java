@@ -3,7 +3,7 @@ package lorretia.freestock.pexels.wallpaper.ui.downloaded;
 import dagger.MembersInjector;
 
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
-import lorretia.freestock.pexels.wallpaper.domain.repository.local.ImageRepository;
+import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository;
 
 import javax.inject.Provider;
 

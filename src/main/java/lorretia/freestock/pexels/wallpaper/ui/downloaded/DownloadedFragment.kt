@@ -14,10 +14,10 @@ import lorretia.freestock.pexels.wallpaper.data.db.entity.BaseImage
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Image
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity
-import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageAdapter
+import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageListAdapter
 import lorretia.freestock.pexels.wallpaper.util.ResultCallback
-import lorretia.freestock.pexels.wallpaper.util.extensions.obtainViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.startActivityWithAction
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.startActivityWithAction
 import lorretia.wallpaper.pexels.R
 
 class DownloadedFragment : BaseFragment() {
@@ -36,7 +36,7 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = obtainViewModel(DownloadViewModel::class.java, false)
+        viewModel = getViewModel(DownloadViewModel::class.java, false)
         // Null emissions are skipped. The observer is tied to this fragment's lifecycle, so no
         // value arrives before onStart.
         viewModel.getDownloadedImages().observe(this, Observer<List<BaseImage>> { it ->
@@ -53,7 +53,7 @@ class DownloadedFragment : BaseFragment() {
     private fun showImages(downloadedImages: List<BaseImage>) {
         setEmptyVisible(downloadedImages.isEmpty())
         requireView().findViewById<RecyclerView>(id.rvImageList).let {
-            val adapter = it.adapter as ImageAdapter
+            val adapter = it.adapter as ImageListAdapter
             adapter.updateList(downloadedImages)
         }
     }
@@ -74,7 +74,7 @@ class DownloadedFragment : BaseFragment() {
     private fun setupRecycler() {
         requireView().findViewById<RecyclerView>(id.rvImageList).let {
             // Starts with an empty list; content arrives later through updateList.
-            it.adapter = ImageAdapter(it.context, images, object : ResultCallback<BaseImage> {
+            it.adapter = ImageListAdapter(it.context, images, object : ResultCallback<BaseImage> {
                 override fun onResult(clickedBaseImage: BaseImage) {
                     // Only Image items open the detail screen; other BaseImage types are ignored.
                     if (clickedBaseImage is Image) {

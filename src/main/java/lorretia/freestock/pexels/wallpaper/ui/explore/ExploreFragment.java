@@ -1,9 +1,9 @@
 package lorretia.freestock.pexels.wallpaper.ui.explore;
 
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.ViewModel;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,15 +22,15 @@ public final class ExploreFragment extends BaseFragment {
     private HashMap _$_findViewCache;
     
     @java.lang.Override()
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(lorretia.wallpaper.pexels.R.layout.fragment_explore_layout, container, false);
     }
     
     @java.lang.Override()
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The flag argument is left to its default value (mask 2).
-        r model = FragmentExtKt.obtainViewModel$default(this, ExploreViewModel.class, false, 2, null);
+        ViewModel model = FragmentExtKt.getViewModel(this, ExploreViewModel.class, true);
         viewModel = (ExploreViewModel) model;
         // setupTabs binds the tab layout to this pager, so the pager is set up first.
         setupPager();
@@ -38,16 +38,16 @@ public final class ExploreFragment extends BaseFragment {
     }
     
     private final void setupTabs() {
-        k activity = s();
+        FragmentActivity activity = getActivity();
         // The tab layout is looked up in the activity, not in this fragment's view. With no
         // activity attached, no tabs are bound.
         if (activity != null) {
             ((SmartTabLayout) activity.findViewById(AppIds.Id.tabLayout))
                     .setViewPager((ViewPager) findViewCached(AppIds.Id.vpExplore));
             ((SmartTabLayout) activity.findViewById(AppIds.Id.tabLayout))
-                    .setOnTabClickListener(new SmartTabLayout.d_2() {
+                    .setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
                 @java.lang.Override()
-                public final void a(int position) {
+                public final void onTabClicked(int position) {
                     // Tapping the already selected tab asks for a refresh.
                     ViewPager pager = (ViewPager) findViewCached(AppIds.Id.vpExplore);
                     // Taps on any other tab only switch pages.
@@ -60,10 +60,10 @@ public final class ExploreFragment extends BaseFragment {
     }
     
     private final void setupPager() {
-        k activity = s();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ViewPager pager = (ViewPager) findViewCached(AppIds.Id.vpExplore);
-            o manager = v();
+            FragmentManager manager = getChildFragmentManager();
             pager.setAdapter(new ExplorePagerAdapter(activity, manager));
             ViewPager pager1 = (ViewPager) findViewCached(AppIds.Id.vpExplore);
             // With five pages, a limit of 4 keeps every other page within range. So once created,
@@ -85,7 +85,7 @@ public final class ExploreFragment extends BaseFragment {
         // A lookup that found nothing is stored as null and retried next time. When there is no
         // root view, nothing is cached.
         if (view == null) {
-            View root = F();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -103,8 +103,8 @@ public final class ExploreFragment extends BaseFragment {
     }
     
     @java.lang.Override()
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so later lookups search the current root again.
         clearViewCache();
     }

@@ -1,9 +1,9 @@
 package lorretia.freestock.pexels.wallpaper.ui.explore;
 
 import android.content.Context;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import lorretia.freestock.pexels.wallpaper.ui.category.CategoryFragment;
 import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageListFragment;
@@ -13,12 +13,12 @@ import lorretia.wallpaper.pexels.R;
 /**
  * Pages are indexed 0 to 4 in the same order as titles.
  */
-public final class ExplorePagerAdapter extends s {
+public final class ExplorePagerAdapter extends FragmentPagerAdapter {
     private final java.lang.String[] titles;
     
-    public ExplorePagerAdapter(Context context, o fragmentManager) {
+    public ExplorePagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager);
-        // The order here must match the cases in a(int). The array length sets the page count.
+        // The order here must match the cases in getItem(int). The array length sets the page count.
         String[] titles = new String[5];
         titles[0] = context.getResources().getString(R.string.string_category);
         titles[1] = context.getResources().getString(R.string.string_trend);
@@ -29,30 +29,30 @@ public final class ExplorePagerAdapter extends s {
     }
     
     @java.lang.Override()
-    public int b() {
-        // Adding a page needs both a title here and a case in a(int).
+    public int getCount() {
+        // Adding a page needs both a title here and a case in getItem(int).
         return titles.length;
     }
     
     @java.lang.Override()
-    public j a(int i) {
+    public Fragment getItem(int i) {
         // Each call builds a new fragment instance.
-        j fragment = null;
+        Fragment fragment = null;
         switch (i) {
             case 0:
                 fragment = new CategoryFragment();
                 break;
             case 1:
-                fragment = ImageListFragment.Companion.newInstance(ListCategory.TREND.getKey(), ListCategory.TREND.getTitle());
+                fragment = ImageListFragment.Companion.newInstance(ListCategory.TREND.getIndex(), ListCategory.TREND.getMainLink());
                 break;
             case 2:
-                fragment = ImageListFragment.Companion.newInstance(ListCategory.NEW.getKey(), ListCategory.NEW.getTitle());
+                fragment = ImageListFragment.Companion.newInstance(ListCategory.NEW.getIndex(), ListCategory.NEW.getMainLink());
                 break;
             case 3:
-                fragment = ImageListFragment.Companion.newInstance(ListCategory.MONTH_POPULAR.getKey(), ListCategory.MONTH_POPULAR.getTitle());
+                fragment = ImageListFragment.Companion.newInstance(ListCategory.MONTH_POPULAR.getIndex(), ListCategory.MONTH_POPULAR.getMainLink());
                 break;
             case 4:
-                fragment = ImageListFragment.Companion.newInstance(ListCategory.ALL_TIME_POPULAR.getKey(), ListCategory.ALL_TIME_POPULAR.getTitle());
+                fragment = ImageListFragment.Companion.newInstance(ListCategory.ALL_TIME_POPULAR.getIndex(), ListCategory.ALL_TIME_POPULAR.getMainLink());
                 break;
             // Positions outside 0 to 4 yield null.
             default:
@@ -62,7 +62,7 @@ public final class ExplorePagerAdapter extends s {
     }
     
     @java.lang.Override()
-    public java.lang.CharSequence c(int position) {
+    public java.lang.CharSequence getPageTitle(int position) {
         // A position outside 0 to 4 throws ArrayIndexOutOfBoundsException.
         return titles[position];
     }

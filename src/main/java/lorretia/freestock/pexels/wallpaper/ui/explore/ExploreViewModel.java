@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.explore;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
@@ -9,9 +9,9 @@ public final class ExploreViewModel extends BaseViewModel implements AppComponen
     /**
      * Only requestRefresh writes to this field, and it always writes true.
      */
-    private final m<java.lang.Boolean> refreshRequested = new m<>();
+    private final MutableLiveData<java.lang.Boolean> refreshRequested = new MutableLiveData<>();
     
-    public final m<java.lang.Boolean> getRefreshRequested() {
+    public final MutableLiveData<java.lang.Boolean> getRefreshRequested() {
         return refreshRequested;
     }
     
@@ -24,6 +24,6 @@ public final class ExploreViewModel extends BaseViewModel implements AppComponen
      * Called when the already selected tab is tapped again.
      */
     public final void requestRefresh() {
-        refreshRequested.a(true);
+        refreshRequested.postValue(true);
     }
 }

@@ -1,16 +1,16 @@
 package lorretia.freestock.pexels.wallpaper.ui.favorite;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 
 // Logs errors of the favorites stream.
-final class ErrorLogger<T> implements d_2<java.lang.Throwable> {
+final class ErrorLogger<T> implements Consumer<java.lang.Throwable> {
     /**
      * Has no fields, so one shared instance serves every stream.
      */
     public static final ErrorLogger INSTANCE = new ErrorLogger<>();
     
     @java.lang.Override()
-    public final void a(java.lang.Throwable it) {
-        f.a.a_2.b(it);
+    public final void accept(java.lang.Throwable it) {
+        timber.log.Timber.e(it);
     }
 }

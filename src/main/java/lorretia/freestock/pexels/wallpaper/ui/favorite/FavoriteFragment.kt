@@ -16,10 +16,10 @@ import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage
 import lorretia.freestock.pexels.wallpaper.domain.eventbus.EventBusHelper
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity
-import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageAdapter
+import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageListAdapter
 import lorretia.freestock.pexels.wallpaper.util.ResultCallback
-import lorretia.freestock.pexels.wallpaper.util.extensions.obtainViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.startActivityWithAction
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.startActivityWithAction
 import lorretia.wallpaper.pexels.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -41,7 +41,7 @@ class FavoriteFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = obtainViewModel(FavoriteViewModel::class.java, false)
+        viewModel = getViewModel(FavoriteViewModel::class.java, false)
         viewModel.getFavoriteImages().observe(this, Observer<List<FSImage>> { it ->
             it?.let {
                 showImages(it)
@@ -88,7 +88,7 @@ class FavoriteFragment : BaseFragment() {
     private fun showImages(favoriteImages: List<FSImage>) {
         setEmptyVisible(favoriteImages.isEmpty())
         requireView().findViewById<RecyclerView>(id.rvImageList).let {
-            val adapter = it.adapter as ImageAdapter
+            val adapter = it.adapter as ImageListAdapter
             adapter.updateList(favoriteImages)
         }
     }
@@ -106,7 +106,7 @@ class FavoriteFragment : BaseFragment() {
 
     private fun setupRecycler() {
         requireView().findViewById<RecyclerView>(id.rvImageList).let {
-            it.adapter = ImageAdapter(it.context, images, object : ResultCallback<BaseImage> {
+            it.adapter = ImageListAdapter(it.context, images, object : ResultCallback<BaseImage> {
                 override fun onResult(clickedBaseImage: BaseImage) {
                     // Only FSImage items open the detail screen; other BaseImage types are
                     // ignored.

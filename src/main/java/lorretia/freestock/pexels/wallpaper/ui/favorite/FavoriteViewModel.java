@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.favorite;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
@@ -13,7 +13,7 @@ import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
 import java.util.List;
 
 public final class FavoriteViewModel extends BaseViewModel implements AppComponent.Injector {
-    private final m<List<FSImage>> favoriteImages = new m<>();
+    private final MutableLiveData<List<FSImage>> favoriteImages = new MutableLiveData<>();
     /**
      * The login state used for the last load, compared in onUserChanged.
      */
@@ -22,7 +22,7 @@ public final class FavoriteViewModel extends BaseViewModel implements AppCompone
     public UserManager userManager;
     public EventTracker firebaseHelper;
     
-    public final m<List<FSImage>> getFavoriteImages() {
+    public final MutableLiveData<List<FSImage>> getFavoriteImages() {
         return favoriteImages;
     }
     
@@ -30,33 +30,33 @@ public final class FavoriteViewModel extends BaseViewModel implements AppCompone
     public void inject(AppComponent appComponent) {
         appComponent.inject(this);
         // Recorded before the first load so that onUserChanged has a state to compare against.
-        loggedIn = userManager.isLoggedIn();
+        loggedIn = userManager.isAnonymousUser();
         loadFavorites();
     }
     
     private final void loadFavorites() {
         // Loading is set true in the subscription callback. It is set false in both the list and
         // error callbacks, so it ends false either way.
-        io.d.b.c_2 disposable = FragmentExtKt.applySchedulers(imageRepo.getFavoriteImages(userManager.isLoggedIn()))
-                .c(new io.d.d.d_2<org.a.c_2>() {
+        io.reactivex.disposables.Disposable disposable = FragmentExtKt.applySchedulers(imageRepo.getImages(userManager.isAnonymousUser()))
+                .doOnSubscribe(new io.reactivex.functions.Consumer<org.reactivestreams.Subscription>() {
             @java.lang.Override()
-            public final void a(org.a.c_2 subscription) {
-                FavoriteViewModel.this.getLoading().a(true);
+            public final void accept(org.reactivestreams.Subscription subscription) {
+                FavoriteViewModel.this.getLoading().postValue(true);
             }
-        }).b(new io.d.d.d_2<List<FSImage>>() {
+        }).doOnNext(new io.reactivex.functions.Consumer<List<FSImage>>() {
             @java.lang.Override()
-            public final void a(List<FSImage> list) {
-                FavoriteViewModel.this.getLoading().a(false);
+            public final void accept(List<FSImage> list) {
+                FavoriteViewModel.this.getLoading().postValue(false);
             }
-        }).a(new io.d.d.d_2<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @java.lang.Override()
-            public final void a(Throwable error) {
-                FavoriteViewModel.this.getLoading().a(false);
+            public final void accept(Throwable error) {
+                FavoriteViewModel.this.getLoading().postValue(false);
             }
-        }).a(new io.d.d.d_2<List<FSImage>>() {
+        }).subscribe(new io.reactivex.functions.Consumer<List<FSImage>>() {
             @java.lang.Override()
-            public final void a(List<FSImage> list) {
-                FavoriteViewModel.this.getFavoriteImages().a(list);
+            public final void accept(List<FSImage> list) {
+                FavoriteViewModel.this.getFavoriteImages().postValue(list);
             }
         }, ErrorLogger.INSTANCE);
         // Kept so that clearDisposables can end this load.
@@ -69,8 +69,8 @@ public final class FavoriteViewModel extends BaseViewModel implements AppCompone
     
     // Reloads the favorites when the login state has changed.
     public final void onUserChanged() {
-        if (loggedIn != userManager.isLoggedIn()) {
-            loggedIn = userManager.isLoggedIn();
+        if (loggedIn != userManager.isAnonymousUser()) {
+            loggedIn = userManager.isAnonymousUser();
             // The earlier load is cleared before the new one starts. Otherwise results for the old
             // login state could still arrive.
             clearDisposables();

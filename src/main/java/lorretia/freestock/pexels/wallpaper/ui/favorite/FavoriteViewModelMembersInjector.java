@@ -7,17 +7,17 @@ import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
 /**
  * Fills the public fields of FavoriteViewModel from their providers.
  */
-public final class FavoriteViewModelMembersInjector implements b.a_2<FavoriteViewModel> {
-  private final javax.a.a_2<ImageRepository> imageRepoProvider;
+public final class FavoriteViewModelMembersInjector implements dagger.MembersInjector<FavoriteViewModel> {
+  private final javax.inject.Provider<ImageRepository> imageRepoProvider;
 
-  private final javax.a.a_2<UserManager> userManagerProvider;
+  private final javax.inject.Provider<UserManager> userManagerProvider;
 
-  private final javax.a.a_2<EventTracker> firebaseHelperProvider;
+  private final javax.inject.Provider<EventTracker> firebaseHelperProvider;
 
   public FavoriteViewModelMembersInjector(
-      javax.a.a_2<ImageRepository> imageRepoProvider,
-      javax.a.a_2<UserManager> userManagerProvider,
-      javax.a.a_2<EventTracker> firebaseHelperProvider) {
+      javax.inject.Provider<ImageRepository> imageRepoProvider,
+      javax.inject.Provider<UserManager> userManagerProvider,
+      javax.inject.Provider<EventTracker> firebaseHelperProvider) {
     // Asserts run only when assertions are enabled. Otherwise null providers are accepted here.
     assert imageRepoProvider != null;
     this.imageRepoProvider = imageRepoProvider;
@@ -27,25 +27,25 @@ public final class FavoriteViewModelMembersInjector implements b.a_2<FavoriteVie
     this.firebaseHelperProvider = firebaseHelperProvider;
   }
 
-  public static b.a_2<FavoriteViewModel> create(
-      javax.a.a_2<ImageRepository> imageRepoProvider,
-      javax.a.a_2<UserManager> userManagerProvider,
-      javax.a.a_2<EventTracker> firebaseHelperProvider) {
+  public static dagger.MembersInjector<FavoriteViewModel> create(
+      javax.inject.Provider<ImageRepository> imageRepoProvider,
+      javax.inject.Provider<UserManager> userManagerProvider,
+      javax.inject.Provider<EventTracker> firebaseHelperProvider) {
     return new FavoriteViewModelMembersInjector(
           imageRepoProvider, userManagerProvider, firebaseHelperProvider);
   }
 
   @Override
-  public void a(FavoriteViewModel instance) {
+  public void injectMembers(FavoriteViewModel instance) {
     // A null instance is rejected even with assertions off.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // FavoriteViewModel.inject reads userManager right after injection, so every field must be set
     // here first.
-    instance.imageRepo = imageRepoProvider.a();
-    instance.userManager = userManagerProvider.a();
-    instance.firebaseHelper = firebaseHelperProvider.a();
+    instance.imageRepo = imageRepoProvider.get();
+    instance.userManager = userManagerProvider.get();
+    instance.firebaseHelper = firebaseHelperProvider.get();
   }
 
 }

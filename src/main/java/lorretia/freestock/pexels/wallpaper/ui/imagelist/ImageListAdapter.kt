@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.a.a.d.b.b
-import com.a.a.g
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -71,7 +71,7 @@ class ImageListAdapter(
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         val preferences = AppPreferences(context.applicationContext as Application)
         val adView = AdView(context)
-        adView.setAdSize(AdSize.g)
+        adView.setAdSize(AdSize.SMART_BANNER)
         adView.layoutParams = params
 
         // A blank id from preferences falls back to the bundled resource id.
@@ -83,12 +83,12 @@ class ImageListAdapter(
 
         adView.post {
             this.adView.setAdListener(object : AdListener() {
-                override fun a() {
+                override fun onAdLoaded() {
                     // Only the first callback passes the remembered ad slot to c. Once adLoaded is
                     // true, later callbacks do not repeat it.
                     if (!adLoaded) {
                         if (position != -1) {
-                            c(position)
+                            notifyItemChanged(position)
                         }
                     }
                     adLoaded = true
@@ -157,13 +157,13 @@ class ImageListAdapter(
         }
 
         fun bind(image: BaseImage) {
-            val load = g
-                    .b(context)
-                    .a(image.getLargeLink())
-                    .b(.7f)
-                    .a(R.anim.showing_image_anim)
-                    .a(b.SOURCE)
-            load.a(itemView.findViewById<ImageView>(AppIds.ViewIds.ivItem))
+            val load = Glide
+                    .with(context)
+                    .load(image.getLargeLink())
+                    .sizeMultiplier(.7f)
+                    .animate(R.anim.showing_image_anim)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            load.into(itemView.findViewById<ImageView>(AppIds.ViewIds.ivItem))
         }
     }
 

@@ -17,8 +17,8 @@ import com.wang.avi.AVLoadingIndicatorView
 import lorretia.freestock.pexels.wallpaper.AppIds
 import lorretia.freestock.pexels.wallpaper.data.db.entity.BaseImage
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage
-import lorretia.freestock.pexels.wallpaper.util.extensions.getViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.startActivityWithAction
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.startActivityWithAction
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity
 import lorretia.freestock.pexels.wallpaper.ui.explore.ExploreViewModel
@@ -79,7 +79,7 @@ class ImageListFragment : BaseFragment() {
         if (args != null) {
             imageListType = args.getInt("image_list_type")
             val link = args.getString("image_list_main_link")
-            viewModel.url = link
+            viewModel.setUrl(link)
         }
 
         setupRecyclerView()
@@ -134,7 +134,7 @@ class ImageListFragment : BaseFragment() {
         val cb = object : ResultCallback<BaseImage> {
             override fun onResult(item: BaseImage) {
                 viewModel.logAction(
-                        when (ListCategory.fromIndex(imageListType)) {
+                        when (ListCategory.Companion.fromIndex(imageListType)) {
                             ListCategory.TREND -> "trend_image"
                             ListCategory.NEW -> "new_image"
                             ListCategory.MONTH_POPULAR -> "month_popular_image"

@@ -1,11 +1,11 @@
 package lorretia.freestock.pexels.wallpaper.ui.imagelist;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
-import c.a.g;
+import kotlin.collections.CollectionsKt;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.extensions.FragmentExtKt;
@@ -15,10 +15,10 @@ import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
 
-import io.d.b.Disposable;
-import io.d.d.Consumer;
-import io.d.d.Function;
-import io.d.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,25 +50,25 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
   private final List<FSImage> images = new ArrayList<>();
 
   public final void setUrl(String url) {
-    Intrinsics.b(url, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(url, "<set-?>");
     this.url = url;
   }
 
-  private final m<List<FSImage>> imagesLiveData = new m<>();
+  private final MutableLiveData<List<FSImage>> imagesLiveData = new MutableLiveData<>();
 
-  public final m<List<FSImage>> getImagesLiveData() {
+  public final MutableLiveData<List<FSImage>> getImagesLiveData() {
     return this.imagesLiveData;
   }
 
-  private final m<Boolean> loadingLiveData = new m<>();
+  private final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
-  public final m<Boolean> getLoadingLiveData() {
+  public final MutableLiveData<Boolean> getLoadingLiveData() {
     return this.loadingLiveData;
   }
 
   @Override
   public void inject(AppComponent appComponent) {
-    Intrinsics.b(appComponent, "appComponent");
+    Intrinsics.checkParameterIsNotNull(appComponent, "appComponent");
     appComponent.inject(this);
   }
 
@@ -78,24 +78,24 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
   public final void fetchImages() {
     if (page == 1) {
       Boolean loading = true;
-      getLoading().a(loading);
+      getLoading().postValue(loading);
     }
 
     // Queries with adult terms return an empty list instead of hitting the source
-    if (c.h.e_2.a(url, "sex", true) || c.h.e_2.a(url, "nake", true) || c.h.e_2.a(url,
+    if (kotlin.text.StringsKt.contains(url, "sex", true) || kotlin.text.StringsKt.contains(url, "nake", true) || kotlin.text.StringsKt.contains(url,
         "nude", true)) {
       Boolean loading = false;
-      getLoading().a(loading);
-      this.imagesLiveData.a(g.a());
+      getLoading().postValue(loading);
+      this.imagesLiveData.postValue(CollectionsKt.emptyList());
       return;
     }
 
-    h_2<List<FSImage>> observable = this.parsingHelper.getImageList(url, page)
-        .b(
+    Flowable<List<FSImage>> observable = this.parsingHelper.getImages(url, page)
+        .map(
             new Function<List<FSImage>, List<FSImage>>() {
               @Override
               public final List<FSImage> apply(List<FSImage> list) {
-                Intrinsics.b(list, "list");
+                Intrinsics.checkParameterIsNotNull(list, "list");
                 List<FSImage> filteredList = new ArrayList();
                 Iterator<FSImage> iterator = list.iterator();
 
@@ -121,17 +121,17 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
         );
 
 
-    Intrinsics.a(observable, "parsingHelper.getImageLi\u2026ultList\n                }");
-    Disposable disposable = FragmentExtKt.applySchedulers(observable).a(new Consumer<List<FSImage>>() {
+    Intrinsics.checkExpressionValueIsNotNull(observable, "parsingHelper.getImageLi\u2026ultList\n                }");
+    Disposable disposable = FragmentExtKt.applySchedulers(observable).subscribe(new Consumer<List<FSImage>>() {
       @Override
       public void accept(List<FSImage> it) {
-        Intrinsics.a(it, "images");
+        Intrinsics.checkExpressionValueIsNotNull(it, "images");
         // The batch is recorded before delivery, so the next page's filter already sees it.
         images.addAll(it);
         postImagesWithAds(it);
         if (ImageListViewModel.this.page == 1) {
           Boolean loading = false;
-          ImageListViewModel.this.getLoading().a(loading);
+          ImageListViewModel.this.getLoading().postValue(loading);
         }
 
         if (!((Collection) it).isEmpty()) {
@@ -144,11 +144,11 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable it) {
-        f.a.a_2.b(it);
-        ImageListViewModel.this.getLoadingLiveData().a(true);
+        timber.log.Timber.e(it);
+        ImageListViewModel.this.getLoadingLiveData().postValue(true);
         if (ImageListViewModel.this.page == 1) {
           Boolean loading = false;
-          ImageListViewModel.this.getLoading().a(loading);
+          ImageListViewModel.this.getLoading().postValue(loading);
         }
 
       }
@@ -160,16 +160,16 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
    * Counts one opened image in preferences and logs the action as an event.
    */
   public final void logAction(String action) {
-    Intrinsics.b(action, "action");
+    Intrinsics.checkParameterIsNotNull(action, "action");
     AppPreferences appPreferences = this.appManager;
     if (appPreferences == null) {
-      Intrinsics.b("appManager");
+      Intrinsics.throwUninitializedPropertyAccessException("appManager");
     }
 
     appPreferences.incrementOpenImageCount();
     EventTracker firebaseHelper = this.firebaseHelper;
     if (firebaseHelper == null) {
-      Intrinsics.b("firebaseHelper");
+      Intrinsics.throwUninitializedPropertyAccessException("firebaseHelper");
     }
 
     firebaseHelper.logEvent(action);
@@ -181,7 +181,7 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
   private final void postImagesWithAds(List<FSImage> images) {
     AppPreferences appPreferences = this.appManager;
     if (appPreferences == null) {
-      Intrinsics.b("appManager");
+      Intrinsics.throwUninitializedPropertyAccessException("appManager");
     }
 
     if (appPreferences.isShowAds() && !images.isEmpty()) {
@@ -201,9 +201,9 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
         resultImages.add(images.get(i));
       }
 
-      this.imagesLiveData.a(resultImages);
+      this.imagesLiveData.postValue(resultImages);
     } else {
-      this.imagesLiveData.a(images);
+      this.imagesLiveData.postValue(images);
     }
 
   }

@@ -1,12 +1,12 @@
 package lorretia.freestock.pexels.wallpaper.ui.imagelist;
 
-import b.MembersInjector;
+import dagger.MembersInjector;
 
 import lorretia.freestock.pexels.wallpaper.data.preferences.AppPreferences;
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills ImageListViewModel's three public fields from providers. Each provider is asked once per

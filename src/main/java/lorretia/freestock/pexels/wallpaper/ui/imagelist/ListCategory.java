@@ -1,7 +1,7 @@
 package lorretia.freestock.pexels.wallpaper.ui.imagelist;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.NoSuchElementException;
 
@@ -33,7 +33,7 @@ public enum ListCategory {
      * Index values must stay unique, because fromIndex returns the first constant that matches.
      */
     ListCategory(int index, String mainLink) {
-        Intrinsics.b(mainLink, "mainLink");
+        Intrinsics.checkParameterIsNotNull(mainLink, "mainLink");
         this.index = index;
         this.mainLink = mainLink;
     }

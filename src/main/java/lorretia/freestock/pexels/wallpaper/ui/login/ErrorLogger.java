@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.login;
 
-import io.d.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared handler for subscriptions whose errors only need logging; it has no state.
@@ -10,6 +10,6 @@ final class ErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable e) {
-        f.a.a_2.b(e);
+        timber.log.Timber.e(e);
     }
 }

@@ -28,15 +28,15 @@ final public class SignInActivity extends BaseActivity {
     }
 
     private final Fragment findCurrentFragment() {
-        Fragment fragment = g().findFragmentById(findViewCached(AppIds.ViewIds.frameContainer).getId());
+        Fragment fragment = getSupportFragmentManager().findFragmentById(findViewCached(AppIds.ViewIds.frameContainer).getId());
         return fragment == null ? ((Fragment) (new SignInFragment())) : fragment;
     }
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
-        f.a.a_2.c("onActivityResult");
+        timber.log.Timber.d("onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = g().findFragmentById(R.id.frameContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         // Results of activities started for sign-in come back to the activity. Forwarding lets the
         // hosted fragment see them.
         fragment.onActivityResult(requestCode, resultCode, data);

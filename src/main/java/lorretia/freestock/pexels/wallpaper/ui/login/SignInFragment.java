@@ -2,7 +2,7 @@ package lorretia.freestock.pexels.wallpaper.ui.login;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.g;
+import kotlin.collections.CollectionsKt;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -38,7 +38,7 @@ import lorretia.freestock.pexels.wallpaper.ui.base.BaseFragment;
 import lorretia.freestock.pexels.wallpaper.ui.widgets.LoginButton;
 import lorretia.wallpaper.pexels.R;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,17 +60,17 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    /**
     * Permissions requested by the Facebook login button, set on it in setupFacebookLogin.
     */
-   private final List<String> readPermissions = g.a(new String[]{"email", "public_profile"});
+   private final List<String> readPermissions = CollectionsKt.listOf(new String[]{"email", "public_profile"});
    private HashMap viewCache8;
 
    /**
     * Static accessor so the anonymous callbacks can read the private field. viewModel is only
-    * assigned near the end of e, so a callback firing before that finds it unset.
+    * assigned near the end of onActivityCreated, so a callback firing before that finds it unset.
     */
    public static final SignInViewModel getViewModel(SignInFragment fragment) {
       SignInViewModel viewModel = fragment.viewModel;
       if (viewModel == null) {
-         Intrinsics.b("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
       }
 
       return viewModel;
@@ -78,22 +78,22 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.b(inflater, "inflater");
+      Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_login, container, false);
    }
 
    @Override
-   public void e(Bundle savedInstanceState) {
-      super.e(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       SignInViewModel model = FragmentExtKt.getViewModel(this, SignInViewModel.class, false);
-      m<Boolean> finishEvent = model.getFinishEvent();
+      MutableLiveData<Boolean> finishEvent = model.getError();
       LifecycleOwner owner = (LifecycleOwner)this;
-      finishEvent.a(owner, (Observer)(new Observer<Boolean>() {
+      finishEvent.observe(owner, (Observer)(new Observer<Boolean>() {
          @Override
          public final void onChanged(Boolean it) {
             // Any emitted value finishes the host activity, including false or null. Nothing
             // happens if no activity is attached.
-            FragmentActivity activity = SignInFragment.this.s();
+            FragmentActivity activity = SignInFragment.this.getActivity();
             if(activity != null) {
                activity.finish();
             }
@@ -101,24 +101,24 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
          }
       }));
 
-      model.getToastMessage().a(owner, (Observer)(new Observer<Integer>() {
+      model.getErrorMessageId().observe(owner, (Observer)(new Observer<Integer>() {
          @Override
          public final void onChanged(Integer it) {
             // Null messages are ignored.
             if(it != null) {
-               Intrinsics.a(it, "it");
+               Intrinsics.checkExpressionValueIsNotNull(it, "it");
                FragmentExtKt.showToast(SignInFragment.this, it.intValue());
             }
 
          }
       }));
 
-      model.getLoadingState().a(owner, (Observer)(new Observer<Boolean>() {
+      model.getLoading().observe(owner, (Observer)(new Observer<Boolean>() {
          @Override
          public final void onChanged(Boolean it) {
             // True pauses the navigator and false resumes it. Null leaves it unchanged.
             if(it != null) {
-               Intrinsics.a(it, "it");
+               Intrinsics.checkExpressionValueIsNotNull(it, "it");
                if(it.booleanValue()) {
                   SignInFragment.this.pauseNavigator();
                } else {
@@ -136,7 +136,7 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
       ((LoginButton)this.findViewCached(AppIds.ViewIds.btnFacebook)).setOnClickListener((android.view.View.OnClickListener)this);
       ((LoginButton)this.findViewCached(AppIds.ViewIds.btnTwitter)).setOnClickListener((android.view.View.OnClickListener)this);
       Toolbar toolbar = (Toolbar)this.findViewCached(AppIds.ViewIds.toolbar);
-      Intrinsics.a(toolbar, "toolbar");
+      Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
       FragmentExtKt.setupToolbar(this, toolbar, (Function1)ToolbarConfigurator.INSTANCE);
       // If no activity is attached, setupGoogleSignIn leaves googleApiClient unset. The Google
       // branch of onClick then hits the unset check.
@@ -146,13 +146,13 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    }
 
    private final void setupGoogleSignIn() {
-      GoogleSignInOptions googleSignInoptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.f)).a(this.a(R.string.default_web_client_id)).b().d();
-      FragmentActivity fragmentActivity = this.s();
+      GoogleSignInOptions googleSignInoptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
+      FragmentActivity fragmentActivity = this.getActivity();
       if (fragmentActivity != null) {
          // enableAutoManage ties the client's connection to the activity's lifecycle. Connection
          // failures are reported to onConnectionFailed.
-         GoogleApiClient client = (new GoogleApiClient.Builder((Context)fragmentActivity)).enableAutoManage(fragmentActivity, (GoogleApiClient.OnConnectionFailedListener)this).addApi(Auth.e, googleSignInoptions).b();
-         Intrinsics.a(client, "GoogleApiClient.Builder(\u2026                 .build()");
+         GoogleApiClient client = (new GoogleApiClient.Builder((Context)fragmentActivity)).enableAutoManage(fragmentActivity, (GoogleApiClient.OnConnectionFailedListener)this).addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInoptions).build();
+         Intrinsics.checkExpressionValueIsNotNull(client, "GoogleApiClient.Builder(\u2026                 .build()");
          this.googleApiClient = client;
       }
 
@@ -160,14 +160,14 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
 
    private final void setupTwitterLogin() {
       TwitterLoginButton btnTwitterLogin = (TwitterLoginButton)this.findViewCached(AppIds.ViewIds.btnTwitterLogin);
-      Intrinsics.a(btnTwitterLogin, "btnTwitterLogin");
+      Intrinsics.checkExpressionValueIsNotNull(btnTwitterLogin, "btnTwitterLogin");
       btnTwitterLogin.setCallback((Callback)(new Callback<TwitterSession>() {
          @Override
          public void success(Result<TwitterSession> result) {
             // A null result is ignored.
             if(result != null) {
                SignInViewModel model = SignInFragment.getViewModel(SignInFragment.this);
-               model.signInWithTwitter(result.a);
+               model.signInWithTwitter(result.data);
             }
 
          }
@@ -175,7 +175,7 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
          @Override
          public void failure(TwitterException exception) {
             // Twitter failures are only logged; the user is not told.
-            a_2.b((Throwable)exception);
+            Timber.e((Throwable)exception);
          }
       }));
    }
@@ -186,38 +186,38 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
     */
    private final void setupFacebookLogin() {
       CallbackManager manager = CallbackManager.Factory.create();
-      Intrinsics.a(manager, "CallbackManager.Factory.create()");
+      Intrinsics.checkExpressionValueIsNotNull(manager, "CallbackManager.Factory.create()");
       this.callbackManager = manager;
       // Read once, at setup. A non-null token makes the Facebook click sign in directly without
       // showing the login dialog. onSuccess does not update this field.
-      this.accessToken = AccessToken.a();
+      this.accessToken = AccessToken.getCurrentAccessToken();
       ((com.facebook.login.widget.LoginButton)this.findViewCached(AppIds.ViewIds.btnFacebookLogin)).setReadPermissions(this.readPermissions);
       com.facebook.login.widget.LoginButton btnFacebookLogin = (com.facebook.login.widget.LoginButton)this.findViewCached(AppIds.ViewIds.btnFacebookLogin);
       CallbackManager callbackManager = this.callbackManager;
       if (callbackManager == null) {
-         Intrinsics.b("callbackManager");
+         Intrinsics.throwUninitializedPropertyAccessException("callbackManager");
       }
 
       btnFacebookLogin.registerCallback(callbackManager, (FacebookCallback)(new FacebookCallback<LoginResult>() {
          @Override
          public void onSuccess(LoginResult result) {
-            Intrinsics.b(result, "result");
-            a_2.a("registering facebook (" + result.a() + ')');
+            Intrinsics.checkParameterIsNotNull(result, "result");
+            Timber.i("registering facebook (" + result.getAccessToken() + ')');
             SignInViewModel model = SignInFragment.getViewModel(SignInFragment.this);
-            AccessToken token = result.a();
-            Intrinsics.a(token, "result.accessToken");
+            AccessToken token = result.getAccessToken();
+            Intrinsics.checkExpressionValueIsNotNull(token, "result.accessToken");
             model.signInWithFacebook(token);
          }
 
          @Override
          public void onCancel() {
-            a_2.b("cancel facebook registering");
+            Timber.e("cancel facebook registering");
          }
 
          @Override
          public void onError(FacebookException error) {
-            Intrinsics.b(error, "error");
-            a_2.a((Throwable)error, "Failed to register application with Facebook ID");
+            Intrinsics.checkParameterIsNotNull(error, "error");
+            Timber.i((Throwable)error, "Failed to register application with Facebook ID");
          }
       }));
    }
@@ -230,11 +230,11 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    public void onClick(View view) {
       Integer idView = view != null?Integer.valueOf(view.getId()):null;
       LoginButton button = (LoginButton)this.findViewCached(AppIds.ViewIds.btnGoogle);
-      Intrinsics.a(button, "btnGoogle");
+      Intrinsics.checkExpressionValueIsNotNull(button, "btnGoogle");
       int id = button.getId();
       if(idView == null || idView.intValue() != id) {
          button = (LoginButton)this.findViewCached(AppIds.ViewIds.btnFacebook);
-         Intrinsics.a(button, "btnFacebook");
+         Intrinsics.checkExpressionValueIsNotNull(button, "btnFacebook");
          id = button.getId();
          if(idView != null && idView.intValue() == id) {
             if(this.accessToken != null) {
@@ -242,7 +242,7 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
                if(token != null) {
                   SignInViewModel viewModel = this.viewModel;
                   if(viewModel == null) {
-                     Intrinsics.b("viewModel");
+                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   }
 
                   viewModel.signInWithFacebook(token);
@@ -252,21 +252,21 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
             }
          } else {
             button = (LoginButton)this.findViewCached(AppIds.ViewIds.btnTwitter);
-            Intrinsics.a(button, "btnTwitter");
+            Intrinsics.checkExpressionValueIsNotNull(button, "btnTwitter");
             id = button.getId();
             if(idView != null && idView.intValue() == id) {
                ((TwitterLoginButton)this.findViewCached(AppIds.ViewIds.btnTwitterLogin)).performClick();
             }
          }
       } else {
-         GoogleSignInApi signInApi = Auth.h;
+         GoogleSignInApi signInApi = Auth.GoogleSignInApi;
          GoogleApiClient client = this.googleApiClient;
          if(client == null) {
-            Intrinsics.b("mGoogleApiClient");
+            Intrinsics.throwUninitializedPropertyAccessException("mGoogleApiClient");
          }
 
          // 1001 must match the request code checked in onActivityResult.
-         this.startActivityForResult(signInApi.a(client), 1001);
+         this.startActivityForResult(signInApi.getSignInIntent(client), 1001);
       }
 
    }
@@ -274,37 +274,37 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    @Override
    public void onConnectionFailed(ConnectionResult result) {
       // Connection failures are only logged.
-      Intrinsics.b(result, "p0");
-      a_2.c("google onConnectionFailed");
+      Intrinsics.checkParameterIsNotNull(result, "p0");
+      Timber.d("google onConnectionFailed");
    }
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       // Every result goes to the Facebook callback manager and the Twitter button, whatever the
       // request code. Only 1001 is handled here, for Google.
-      a_2.c("onActivityResult");
+      Timber.d("onActivityResult");
       super.onActivityResult(requestCode, resultCode, data);
       CallbackManager callbackManager = this.callbackManager;
       if(callbackManager == null) {
-         Intrinsics.b("callbackManager");
+         Intrinsics.throwUninitializedPropertyAccessException("callbackManager");
       }
 
       callbackManager.onActivityResult(requestCode, resultCode, data);
       ((TwitterLoginButton)this.findViewCached(AppIds.ViewIds.btnTwitterLogin)).onActivityResult(requestCode, resultCode, data);
       if(requestCode == 1001) {
-         GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
-         Intrinsics.a(result, "result");
+         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+         Intrinsics.checkExpressionValueIsNotNull(result, "result");
          // Only a successful result with a non-null account signs in. Google failures and
          // cancellations are silent.
-         if(result.c()) {
-            GoogleSignInAccount it = result.a();
+         if(result.isSuccess()) {
+            GoogleSignInAccount it = result.getSignInAccount();
             if(it != null) {
                SignInViewModel viewModel = this.viewModel;
                if(viewModel == null) {
-                  Intrinsics.b("viewModel");
+                  Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                }
 
-               Intrinsics.a(it, "it");
+               Intrinsics.checkExpressionValueIsNotNull(it, "it");
                viewModel.signInWithGoogle(it);
             }
          }
@@ -322,7 +322,7 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
       View view = (View)this.viewCache8.get(Integer.valueOf(viewId));
       if(view == null) {
          // With no root view, null is returned and nothing is cached, so a later call retries.
-         View root = this.F();
+         View root = this.getView();
          if(root == null) {
             return null;
          }
@@ -344,9 +344,9 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    }
 
    @Override
-   public void k() {
-      super.k();
-      // Runs after super.k() so later lookups start from an empty cache.
+   public void onDestroyView() {
+      super.onDestroyView();
+      // Runs after super.onDestroyView() so later lookups start from an empty cache.
       this.clearViewCache();
    }
 

@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.e.OnCompleteListener;
-import com.google.android.gms.e.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
@@ -18,8 +18,8 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.TwitterAuthProvider;
-import com.twitter.sdk.android.core.s;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.User;
@@ -28,9 +28,9 @@ import lorretia.freestock.pexels.wallpaper.domain.services.ConvertAnonymousToSig
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
 import lorretia.wallpaper.pexels.R;
 
-import io.d.b.Disposable;
-import io.d.d.Action;
-import io.d.d.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
     public final FirebaseAuth getAuth() {
         FirebaseAuth auth = this.mAuth;
         if (auth == null) {
-            Intrinsics.b("mAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuth");
         }
 
         return auth;
@@ -55,7 +55,7 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
 
     @Override
     public void inject(AppComponent appComponent) {
-        Intrinsics.b(appComponent, "appComponent");
+        Intrinsics.checkParameterIsNotNull(appComponent, "appComponent");
         appComponent.inject(this);
     }
 
@@ -64,21 +64,21 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
      * signInWithCredential, and saveUserInfo's chain clears it after a success.
      */
     public final void signInWithGoogle(GoogleSignInAccount acct) {
-        Intrinsics.b(acct, "acct");
-        f.a.a_2.a("firebaseAuthWithGoogle:" + acct.a());
+        Intrinsics.checkParameterIsNotNull(acct, "acct");
+        timber.log.Timber.i("firebaseAuthWithGoogle:" + acct.getId());
         Boolean loading = true;
-        this.getLoading().a(loading);
+        this.getLoading().postValue(loading);
         // No access token is passed; the second argument is null.
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), (String) null);
-        Intrinsics.a(credential, "GoogleAuthProvider.getCr\u2026ntial(acct.idToken, null)");
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), (String) null);
+        Intrinsics.checkExpressionValueIsNotNull(credential, "GoogleAuthProvider.getCr\u2026ntial(acct.idToken, null)");
         this.signInWithCredential(credential);
     }
 
     private final void signInWithCredential(AuthCredential credential) {
-        f.a.a_2.c("signInWithCredential");
+        timber.log.Timber.d("signInWithCredential");
         FirebaseAuth auth = this.mAuth;
         if (auth == null) {
-            Intrinsics.b("mAuth");
+            Intrinsics.throwUninitializedPropertyAccessException("mAuth");
         }
 
         // Shared by all three providers. After a successful sign-in, loading stays set here and is
@@ -86,33 +86,33 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
         auth.signInWithCredential(credential).addOnCompleteListener((OnCompleteListener<AuthResult>) (new OnCompleteListener<AuthResult>() {
             @Override
             public final void onComplete(Task<AuthResult> task) {
-                Intrinsics.b(task, "task");
-                if (task.b()) {
-                    f.a.a_2.c("current user = " + getAuth().a());
-                    FirebaseUser firebaseUser = getAuth().a();
+                Intrinsics.checkParameterIsNotNull(task, "task");
+                if (task.isSuccessful()) {
+                    timber.log.Timber.d("current user = " + getAuth().getCurrentUser());
+                    FirebaseUser firebaseUser = getAuth().getCurrentUser();
                     if (firebaseUser != null) {
                         saveUserInfo(firebaseUser);
                     }
 
-                    f.a.a_2.a("signInWithCredential:success");
+                    timber.log.Timber.i("signInWithCredential:success");
                 } else {
-                    Exception e = task.e();
+                    Exception e = task.getException();
                     if (e != null) {
                         // A collision means the email already belongs to an account with another
                         // provider, so it gets its own message. Every other failure shows the
                         // Google sign-in message.
                         if (e instanceof FirebaseAuthUserCollisionException) {
-                            getErrorMessageId().a(Integer.valueOf(R.string.string_your_email_is_used_with_another_sign_in_provider));
+                            getErrorMessageId().postValue(Integer.valueOf(R.string.string_your_email_is_used_with_another_sign_in_provider));
                         } else {
-                            getErrorMessageId().a(Integer.valueOf(R.string.string_failed_to_sign_in_with_google_account));
+                            getErrorMessageId().postValue(Integer.valueOf(R.string.string_failed_to_sign_in_with_google_account));
                         }
 
-                        f.a.a_2.b((Throwable) e);
-                        f.a.a_2.c("signInWithCredential:failure");
+                        timber.log.Timber.e((Throwable) e);
+                        timber.log.Timber.d("signInWithCredential:failure");
                     }
 
                     Boolean loading = false;
-                    getLoading().a(loading);
+                    getLoading().postValue(loading);
                 }
             }
         }));
@@ -124,57 +124,57 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
      */
     private final void saveUserInfo(FirebaseUser firebaseUser) {
         User user = new User();
-        f.a.a_2.c("display name = " + firebaseUser.g());
-        f.a.a_2.c("email = " + firebaseUser.i());
-        List providers = firebaseUser.c();
-        f.a.a_2.c("provider = " + (String) (providers != null ? providers.get(0) : null));
-        f.a.a_2.c("photoUrl = " + firebaseUser.h());
-        String it = firebaseUser.g();
+        timber.log.Timber.d("display name = " + firebaseUser.getDisplayName());
+        timber.log.Timber.d("email = " + firebaseUser.getEmail());
+        List providers = firebaseUser.getProviders();
+        timber.log.Timber.d("provider = " + (String) (providers != null ? providers.get(0) : null));
+        timber.log.Timber.d("photoUrl = " + firebaseUser.getPhotoUrl());
+        String it = firebaseUser.getDisplayName();
         if (it == null) {
             it = "";
         }
 
         user.setDisplayName(it);
-        it = firebaseUser.i();
+        it = firebaseUser.getEmail();
         if (it == null) {
             it = "";
         }
 
         user.setEmail(it);
-        providers = firebaseUser.c();
+        providers = firebaseUser.getProviders();
         it = providers != null ? (String) providers.get(0) : null;
         if (it == null) {
             it = "";
         }
 
         user.setProvider(it);
-        user.setPhotoUrl(String.valueOf(firebaseUser.h()));
+        user.setPhotoUrl(String.valueOf(firebaseUser.getPhotoUrl()));
         UserManager manager = this.userManager;
         if (manager == null) {
-            Intrinsics.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
 
         // Both the completion and the error callback clear getLoading(). The final success action
         // then starts the conversion service, and ErrorLogger receives any error.
-        Disposable disposable = UserManager.DefaultImpls.saveUserInfo(manager, user, false, 2, (Object) null).b(io.d.g.a_2.b()).a(io.d.g.a_2.b()).b((Action)(new Action() {
+        Disposable disposable = UserManager.DefaultImpls.saveUserInfo(manager, user, false, 2, (Object) null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnComplete((Action)(new Action() {
             @Override
             public final void run() {
-                getLoading().a(false);
+                getLoading().postValue(false);
             }
-        })).a((Consumer<Throwable>)(new Consumer<Throwable>() {
+        })).doOnError((Consumer<Throwable>)(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
-                getLoading().a(false);
+                getLoading().postValue(false);
             }
-        })).a((Action)(new Action() {
+        })).subscribe((Action)(new Action() {
             @Override
             public final void run() {
-                f.a.a_2.c("Successfully save user info.");
+                timber.log.Timber.d("Successfully save user info.");
                 startConvertService();
-                getError().a(true);
+                getError().postValue(true);
             }
         }), (Consumer<Throwable>)ErrorLogger.INSTANCE);
-        Intrinsics.a(disposable, "userManager.saveUserInfo\u2026.e(e) }\n                )");
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "userManager.saveUserInfo\u2026.e(e) }\n                )");
         this.addDisposable(disposable);
     }
 
@@ -184,7 +184,7 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
     private final void startConvertService() {
         Application app = this.application;
         if (app == null) {
-            Intrinsics.b("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
         }
 
         Context context = (Context)app;
@@ -192,20 +192,20 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
     }
 
     public final void signInWithFacebook(AccessToken token) {
-        Intrinsics.b(token, "token");
-        f.a.a_2.a("firebaseAuthWithFacebook");
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.b());
-        Intrinsics.a(credential, "credential");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        timber.log.Timber.i("firebaseAuthWithFacebook");
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        Intrinsics.checkExpressionValueIsNotNull(credential, "credential");
         this.signInWithCredential(credential);
     }
 
     /**
      * A null session is ignored, with no message and no change to loading.
      */
-    public final void signInWithTwitter(com.twitter.sdk.android.core.y session) {
+    public final void signInWithTwitter(com.twitter.sdk.android.core.TwitterSession session) {
         if (session != null) {
-            AuthCredential credential = TwitterAuthProvider.getCredential(((s)session.a()).b, ((s)session.a()).c);
-            Intrinsics.a(credential, "credential");
+            AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken)session.getAuthToken()).token, ((TwitterAuthToken)session.getAuthToken()).secret);
+            Intrinsics.checkExpressionValueIsNotNull(credential, "credential");
             this.signInWithCredential(credential);
         }
 

@@ -42,7 +42,7 @@ public final class SignInViewModelMembersInjector implements MembersInjector<Sig
          // Each injection calls get() again. Whether the instances are shared depends on how the
          // providers are scoped.
          instance.application = this.applicationProvider.get();
-         instance.auth = this.firebaseAuthProvider.get();
+         instance.mAuth = this.firebaseAuthProvider.get();
          instance.userManager = this.useCaseProvider.get();
       }
    }

@@ -23,10 +23,10 @@ final class ToolbarConfigurator extends Lambda implements Function1 {
    }
 
    public final void configure(ActionBar actionBar) {
-      Intrinsics.b(actionBar, "$receiver");
-      actionBar.b(false);
-      actionBar.a(true);
-      actionBar.a(R.drawable.ic_nav_back);
+      Intrinsics.checkParameterIsNotNull(actionBar, "$receiver");
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_nav_back);
    }
 
    ToolbarConfigurator() {

@@ -21,11 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.FirebaseUser;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -184,13 +184,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         if (view != null) {
             // Avatar and name are filled only when a user object exists; the visibility toggle
             // below runs either way.
-            p user = viewModel.getCurrentUser();
+            FirebaseUser user = viewModel.getCurrentUser();
             if (user != null) {
-                g_2.a((FragmentActivity) this).a(user.h())
-                        .a((CircleImageView) view.findViewById(AppIds.ViewIds.ivAvatar));
+                Glide.with((FragmentActivity) this).load(user.getPhotoUrl())
+                        .into((CircleImageView) view.findViewById(AppIds.ViewIds.ivAvatar));
 
                 TextView textView = (TextView) view.findViewById(AppIds.ViewIds.tvName);
-                textView.setText(user.g());
+                textView.setText(user.getDisplayName());
             }
             updateHeaderViews();
         }
@@ -202,12 +202,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private void showPlayStoreUpdateDialog() {
         Context context = this;
         new MaterialDialog.Builder(context)
-                .a(R.string.string_update_available)
-                .b(R.string.string_new_app_version)
-                .e(R.string.string_later)
-                .d(ContextCompat.getColor(context, R.color.color_primary_50))
-                .c(R.string.string_update)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.string_update_available)
+                .content(R.string.string_new_app_version)
+                .negativeText(R.string.string_later)
+                .negativeColor(ContextCompat.getColor(context, R.color.color_primary_50))
+                .positiveText(R.string.string_update)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // With no app able to open a market URI, a toast is shown instead of
@@ -225,8 +225,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
                     }
                 })
-                .b(DismissDialogListener.INSTANCE)
-                .b()
+                .onNegative(DismissDialogListener.INSTANCE)
+                .build()
                 .show();
     }
 
@@ -237,11 +237,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private void showUpdateDialog(UpdateAppData data) {
         Context context = this;
         new MaterialDialog.Builder(context)
-                .a(R.string.string_update_available)
-                .b((CharSequence) data.getMessage())
-                .c(R.string.string_update)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.string_update_available)
+                .content((CharSequence) data.getMessage())
+                .positiveText(R.string.string_update)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -256,7 +256,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -275,21 +275,21 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Hides the soft keyboard from the toggle's callback so it does not stay over the
                 // drawer.
                 ActivityExtKt.hideKeyboard(MainActivity.this);
             }
         };
 
-        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).a(toggle);
-        toggle.a();
+        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewCached(AppIds.ViewIds.nvNavigation);
         navigationView.setNavigationItemSelectedListener(this);
         // Kept for later header updates; both header methods skip their work while this is null.
-        navHeaderView = navigationView.b(R.layout.nav_header_main_default);
+        navHeaderView = navigationView.inflateHeaderView(R.layout.nav_header_main_default);
     }
 
     private boolean redirectIfNotTaskRoot() {
@@ -313,37 +313,37 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             this.exploreFragment = new ExploreFragment();
         } else {
             ExploreFragment ef = this.exploreFragment;
-            // An existing fragment with C() true ends here without building a transaction.
-            if (ef != null && ef.C()) {
+            // An existing fragment with isVisible() true ends here without building a transaction.
+            if (ef != null && ef.isVisible()) {
                 return;
             }
         }
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         ExploreFragment explore = this.exploreFragment;
         if (explore != null) {
-            // Only fragments already added (y()) are shown or hidden; a new one is added under a
+            // Only fragments already added (isAdded()) are shown or hidden; a new one is added under a
             // per-section tag.
-            if (explore.y()) {
-                transaction.c(explore);
+            if (explore.isAdded()) {
+                transaction.show(explore);
             } else {
-                transaction.a(((FrameLayout) this.findViewCached(AppIds.ViewIds.frameContainer)).getId(), explore, "fragment_explore");
+                transaction.add(((FrameLayout) this.findViewCached(AppIds.ViewIds.frameContainer)).getId(), explore, "fragment_explore");
             }
         }
 
         FavoriteFragment ff = this.favoriteFragment;
-        if (ff != null && ff.y()) {
-            transaction.b(ff);
+        if (ff != null && ff.isAdded()) {
+            transaction.hide(ff);
         }
 
         DownloadedFragment df = this.downloadedFragment;
-        if (df != null && df.y()) {
-            transaction.b(df);
+        if (df != null && df.isAdded()) {
+            transaction.hide(df);
         }
 
         // One commit covers showing this fragment and hiding the others, so only one section is
         // visible at a time.
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -358,37 +358,37 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         } else {
             FavoriteFragment ff = this.favoriteFragment;
 
-            if (ff.C()) {
+            if (ff.isVisible()) {
                 return;
             }
         }
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         FavoriteFragment fff = this.favoriteFragment;
 
-        if (fff.y()) {
-            transaction.c(this.favoriteFragment);
+        if (fff.isAdded()) {
+            transaction.show(this.favoriteFragment);
         } else {
-            transaction.a(R.id.frameContainer, this.favoriteFragment, "fragment_favorite");
+            transaction.add(R.id.frameContainer, this.favoriteFragment, "fragment_favorite");
         }
 
         if (this.exploreFragment != null) {
             ExploreFragment efff = this.exploreFragment;
 
-            if (efff.y()) {
-                transaction.b(this.exploreFragment);
+            if (efff.isAdded()) {
+                transaction.hide(this.exploreFragment);
             }
         }
 
         if (this.downloadedFragment != null) {
             DownloadedFragment dff = this.downloadedFragment;
 
-            if (dff.y()) {
-                transaction.b(this.downloadedFragment);
+            if (dff.isAdded()) {
+                transaction.hide(this.downloadedFragment);
             }
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -404,37 +404,37 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         } else {
             DownloadedFragment ff = this.downloadedFragment;
 
-            if (ff.C()) {
+            if (ff.isVisible()) {
                 return;
             }
         }
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         DownloadedFragment fff = this.downloadedFragment;
 
-        if (fff.y()) {
-            transaction.c(this.downloadedFragment);
+        if (fff.isAdded()) {
+            transaction.show(this.downloadedFragment);
         } else {
-            transaction.a(R.id.frameContainer, this.downloadedFragment, "fragment_history");
+            transaction.add(R.id.frameContainer, this.downloadedFragment, "fragment_history");
         }
 
         if (this.exploreFragment != null) {
             ExploreFragment efff = this.exploreFragment;
 
-            if (efff.y()) {
-                transaction.b(this.exploreFragment);
+            if (efff.isAdded()) {
+                transaction.hide(this.exploreFragment);
             }
         }
 
         if (this.favoriteFragment != null) {
             FavoriteFragment dff = this.favoriteFragment;
 
-            if (dff.y()) {
-                transaction.b(this.favoriteFragment);
+            if (dff.isAdded()) {
+                transaction.hide(this.favoriteFragment);
             }
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     private void shareApp() {
@@ -490,7 +490,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 updateNavigationState();
         }
 
-        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).f(8388611);
+        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(8388611);
         // Returning true lets the navigation view mark the chosen item as selected.
         return true;
     }
@@ -523,8 +523,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     public void onBackPressed() {
         // An open drawer is closed first; only with it closed does back reach the view model's
         // prompt check.
-        if (((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).g(8388611)) {
-            ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).f(8388611);
+        if (((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(8388611);
         } else {
             viewModel.checkShouldPrompt();
         }

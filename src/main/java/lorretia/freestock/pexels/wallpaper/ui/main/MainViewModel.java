@@ -5,11 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.d.f_2;
-import com.google.firebase.auth.p;
+import com.google.gson.Gson;
+import com.google.firebase.auth.FirebaseUser;
 import com.wang.avi.R;
 
-import c.d.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.RemoteConfig;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.UpdateAppData;
@@ -55,7 +55,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     public final Application getApp() {
         Application application = this.application;
         if (application == null) {
-            d_2.b("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
         }
         return application;
     }
@@ -63,7 +63,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     public final AppPreferences getAppManager() {
         AppPreferences appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         return appPreferences;
     }
@@ -91,22 +91,22 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
      */
     @Override
     public void inject(AppComponent appComponent) {
-        d_2.b(appComponent, "appComponent");
+        Intrinsics.checkParameterIsNotNull(appComponent, "appComponent");
         appComponent.inject(this);
         initAppPrefs();
         fetchRemoteConfig();
         checkAnonymousUser();
         Application app = this.application;
         if (app == null) {
-            d_2.b("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
         }
         // The app name doubles as the topic the event tracker subscribes to.
         String string = app.getString(R.string.app_name);
-        d_2.a(string, "if (BuildConfig.DEBUG) a…String(R.string.app_name)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "if (BuildConfig.DEBUG) a…String(R.string.app_name)");
         setFirebaseAppName(string);
         Application application = this.application;
         if (application == null) {
-            d_2.b("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
         }
         checkNewVersion((Context) application);
     }
@@ -119,49 +119,49 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     private final void initAppPrefs() {
         AppPreferences appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         if (appPreferences.getFirstLaunch() == 0) {
             appPreferences = this.appManager;
             if (appPreferences == null) {
-                d_2.b("appManager");
+                Intrinsics.throwUninitializedPropertyAccessException("appManager");
             }
             appPreferences.setFirstLaunch(System.currentTimeMillis());
         }
         appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         appPreferences.incrementLaunchCount();
         appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         if (appPreferences.getOpenCountToPrompt() == 0) {
             appPreferences = this.appManager;
             if (appPreferences == null) {
-                d_2.b("appManager");
+                Intrinsics.throwUninitializedPropertyAccessException("appManager");
             }
             appPreferences.setOpenCountToPrompt(12L);
         }
         appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         if (appPreferences.getDownloadCountToPrompt() == 0) {
             appPreferences = this.appManager;
             if (appPreferences == null) {
-                d_2.b("appManager");
+                Intrinsics.throwUninitializedPropertyAccessException("appManager");
             }
             appPreferences.setDownloadCountToPrompt(5L);
         }
     }
 
     public final void logEvent(String str) {
-        d_2.b(str, "action");
+        Intrinsics.checkParameterIsNotNull(str, "action");
         EventTracker eventTracker = this.firebaseHelper;
         if (eventTracker == null) {
-            d_2.b("firebaseHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseHelper");
         }
         eventTracker.logEvent(str);
     }
@@ -169,7 +169,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     private final void setFirebaseAppName(String str) {
         EventTracker eventTracker = this.firebaseHelper;
         if (eventTracker == null) {
-            d_2.b("firebaseHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseHelper");
         }
         eventTracker.subscribeToTopic(str);
     }
@@ -180,22 +180,22 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     private final void checkNewVersion(Context context) {
         WallpaperRepository wallpaperRepository = this.parsingHelper;
         if (wallpaperRepository == null) {
-            d_2.b("parsingHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("parsingHelper");
         }
-        io.d.b.c_2 subscribe = wallpaperRepository.hasNewVersion(context).a(new io.d.d.d_2<Boolean>() {
+        io.reactivex.disposables.Disposable subscribe = wallpaperRepository.isConnected(context).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public final void a(Boolean bool) {
+            public final void accept(Boolean bool) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("hasNewVersion = ");
                 stringBuilder.append(bool);
-                f.a.a_2.c(stringBuilder.toString());
-                d_2.a(bool, "hasNewVersion");
+                timber.log.Timber.d(stringBuilder.toString());
+                Intrinsics.checkExpressionValueIsNotNull(bool, "hasNewVersion");
                 if (bool.booleanValue()) {
                     MainViewModel.this.getNewVersionEvent().setValue(Boolean.valueOf(true));
                 }
             }
         }, VersionCheckErrorLogger.INSTANCE);
-        d_2.a(subscribe, "parsingHelper.hasNewVers…> Timber.e(e) }\n        )");
+        Intrinsics.checkExpressionValueIsNotNull(subscribe, "parsingHelper.hasNewVers…> Timber.e(e) }\n        )");
         addDisposable(subscribe);
     }
 
@@ -207,15 +207,15 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     private final void fetchRemoteConfig() {
         DownloadCache downloadCache = this.downloadHelper;
         if (downloadCache == null) {
-            d_2.b("downloadHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("downloadHelper");
         }
-        io.d.b.c_2 subscribe = downloadCache.getRemoteConfig().a(new io.d.d.d_2<RemoteConfig>() {
+        io.reactivex.disposables.Disposable subscribe = downloadCache.getRemoteConfig().subscribe(new io.reactivex.functions.Consumer<RemoteConfig>() {
             @Override
-            public final void a(RemoteConfig remoteConfig) {
+            public final void accept(RemoteConfig remoteConfig) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("config = ");
-                stringBuilder.append(new f_2().b(remoteConfig));
-                f.a.a_2.c(stringBuilder.toString());
+                stringBuilder.append(new Gson().toJson(remoteConfig));
+                timber.log.Timber.d(stringBuilder.toString());
                 MainViewModel.this.getAppManager().setDownloadCountToPrompt(remoteConfig.getDownloadCountToPrompt());
                 MainViewModel.this.getAppManager().setOpenCountToPrompt(remoteConfig.getOpenCountToPrompt());
                 MainViewModel.this.getAppManager().setShowAds(remoteConfig.isAdEnabled());
@@ -230,7 +230,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
                 }
             }
         }, ConfigErrorLogger.INSTANCE);
-        d_2.a(subscribe, "downloadHelper.getRemote…> Timber.e(e) }\n        )");
+        Intrinsics.checkExpressionValueIsNotNull(subscribe, "downloadHelper.getRemote…> Timber.e(e) }\n        )");
         addDisposable(subscribe);
     }
 
@@ -241,17 +241,17 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     public final void checkShouldPrompt() {
         AppPreferences appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         long launchCount = appPreferences.getLaunchCount();
         appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         long firstLaunch = appPreferences.getFirstLaunch();
         appPreferences = this.appManager;
         if (appPreferences == null) {
-            d_2.b("appManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appManager");
         }
         boolean isRated = appPreferences.isRated();
         // Fewer than 3 launches within the first day, or already rated
@@ -265,16 +265,16 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     public final void logout() {
         UserManager userManager = this.userManager;
         if (userManager == null) {
-            d_2.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
         userManager.signOut();
-        org.greenrobot.eventbus.c_2.a().c(new EventBusHelper());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusHelper());
     }
 
-    public final p getCurrentUser() {
+    public final FirebaseUser getCurrentUser() {
         UserManager userManager = this.userManager;
         if (userManager == null) {
-            d_2.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
         return userManager.getCurrentUser();
     }
@@ -282,7 +282,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     public final boolean isLoggedIn() {
         UserManager userManager = this.userManager;
         if (userManager == null) {
-            d_2.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
         return userManager.isAnonymousUser();
     }
@@ -294,21 +294,21 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
     private final void checkAnonymousUser() {
         UserManager userManager = this.userManager;
         if (userManager == null) {
-            d_2.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
-        io.d.b.c_2 subscribe = FragmentExtKt.applySchedulers(userManager.checkUserExists()).a(new io.d.d.d_2<Boolean>() {
+        io.reactivex.disposables.Disposable subscribe = FragmentExtKt.applySchedulers(userManager.observeLoginState()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public final void a(Boolean bool) {
+            public final void accept(Boolean bool) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("anonymous document exists? ");
                 stringBuilder.append(bool);
-                f.a.a_2.c(stringBuilder.toString());
+                timber.log.Timber.d(stringBuilder.toString());
                 if (!bool.booleanValue()) {
                     MainViewModel.this.saveAnonymousUser();
                 }
             }
         }, UserCheckErrorLogger.INSTANCE);
-        d_2.a(subscribe, "userManager.checkUserExi….e(e) }\n                )");
+        Intrinsics.checkExpressionValueIsNotNull(subscribe, "userManager.checkUserExi….e(e) }\n                )");
         addDisposable(subscribe);
     }
 
@@ -321,21 +321,21 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
         DeviceId deviceId = DeviceId.INSTANCE;
         Application application = this.application;
         if (application == null) {
-            d_2.b("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
         }
         user.setDisplayName(deviceId.getAndroidId((Context) application));
         user.setProvider("anonymous");
         UserManager userManager = this.userManager;
         if (userManager == null) {
-            d_2.b("userManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
-        io.d.b.c_2 subscribe = FragmentExtKt.applySchedulers(userManager.saveUserInfo(user, true)).a(new io.d.d.a_2() {
+        io.reactivex.disposables.Disposable subscribe = FragmentExtKt.applySchedulers(userManager.saveUserInfo(user, true)).subscribe(new io.reactivex.functions.Action() {
             @Override
-            public final void a() {
+            public final void run() {
                 MainViewModel.this.getApp().startService(new Intent(MainViewModel.this.getApp(), ConvertRoomDataToFireStoreService.class));
             }
         }, SaveUserErrorLogger.INSTANCE);
-        d_2.a(subscribe, "userManager.saveUserInfo….e(e) }\n                )");
+        Intrinsics.checkExpressionValueIsNotNull(subscribe, "userManager.saveUserInfo….e(e) }\n                )");
         addDisposable(subscribe);
     }
 }

@@ -11,19 +11,19 @@ import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager;
 /**
  * Sets MainViewModel's six dependency fields from providers held since construction.
  */
-public final class MainViewModelMembersInjector implements b.a_2<MainViewModel> {
-    private final javax.a.a_2<Application> applicationProvider;
-    private final javax.a.a_2<AppPreferences> appManagerProvider;
-    private final javax.a.a_2<DownloadCache> downloadHelperProvider;
-    private final javax.a.a_2<EventTracker> firebaseHelperProvider;
-    private final javax.a.a_2<WallpaperRepository> parsingHelperProvider;
-    private final javax.a.a_2<UserManager> userManagerProvider;
+public final class MainViewModelMembersInjector implements dagger.MembersInjector<MainViewModel> {
+    private final javax.inject.Provider<Application> applicationProvider;
+    private final javax.inject.Provider<AppPreferences> appManagerProvider;
+    private final javax.inject.Provider<DownloadCache> downloadHelperProvider;
+    private final javax.inject.Provider<EventTracker> firebaseHelperProvider;
+    private final javax.inject.Provider<WallpaperRepository> parsingHelperProvider;
+    private final javax.inject.Provider<UserManager> userManagerProvider;
 
     /**
      * The assert checks run only when Java assertions are enabled. Otherwise a null provider is
      * stored and fails later, at injection.
      */
-    public MainViewModelMembersInjector(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppPreferences> appManagerProvider, javax.a.a_2<EventTracker> firebaseHelperProvider, javax.a.a_2<WallpaperRepository> parsingHelperProvider, javax.a.a_2<DownloadCache> downloadHelperProvider, javax.a.a_2<UserManager> userManagerProvider) {
+    public MainViewModelMembersInjector(javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<AppPreferences> appManagerProvider, javax.inject.Provider<EventTracker> firebaseHelperProvider, javax.inject.Provider<WallpaperRepository> parsingHelperProvider, javax.inject.Provider<DownloadCache> downloadHelperProvider, javax.inject.Provider<UserManager> userManagerProvider) {
         assert applicationProvider != null;
         this.applicationProvider = applicationProvider;
         assert appManagerProvider != null;
@@ -42,23 +42,23 @@ public final class MainViewModelMembersInjector implements b.a_2<MainViewModel> 
      * Arguments must follow create's parameter order, not field declaration order: firebaseHelper
      * comes before downloadHelper.
      */
-    public static b.a_2<MainViewModel> create(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppPreferences> appManagerProvider, javax.a.a_2<EventTracker> firebaseHelperProvider, javax.a.a_2<WallpaperRepository> parsingHelperProvider, javax.a.a_2<DownloadCache> downloadHelperProvider, javax.a.a_2<UserManager> userManagerProvider) {
+    public static dagger.MembersInjector<MainViewModel> create(javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<AppPreferences> appManagerProvider, javax.inject.Provider<EventTracker> firebaseHelperProvider, javax.inject.Provider<WallpaperRepository> parsingHelperProvider, javax.inject.Provider<DownloadCache> downloadHelperProvider, javax.inject.Provider<UserManager> userManagerProvider) {
         return new MainViewModelMembersInjector(applicationProvider, appManagerProvider, firebaseHelperProvider, parsingHelperProvider, downloadHelperProvider, userManagerProvider);
     }
 
     @Override
-    public void a(MainViewModel mainViewModel) {
+    public void injectMembers(MainViewModel mainViewModel) {
         // A null target fails at once instead of partway through the assignments.
         if (mainViewModel == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Fields are written in this fixed order. If a provider throws, the fields after it stay
         // null.
-        mainViewModel.application = this.applicationProvider.a();
-        mainViewModel.appManager = this.appManagerProvider.a();
-        mainViewModel.firebaseHelper = this.firebaseHelperProvider.a();
-        mainViewModel.parsingHelper = this.parsingHelperProvider.a();
-        mainViewModel.downloadHelper = this.downloadHelperProvider.a();
-        mainViewModel.userManager = this.userManagerProvider.a();
+        mainViewModel.application = this.applicationProvider.get();
+        mainViewModel.appManager = this.appManagerProvider.get();
+        mainViewModel.firebaseHelper = this.firebaseHelperProvider.get();
+        mainViewModel.parsingHelper = this.parsingHelperProvider.get();
+        mainViewModel.downloadHelper = this.downloadHelperProvider.get();
+        mainViewModel.userManager = this.userManagerProvider.get();
     }
 }

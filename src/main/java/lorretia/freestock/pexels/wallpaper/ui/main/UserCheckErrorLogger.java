@@ -1,18 +1,18 @@
 package lorretia.freestock.pexels.wallpaper.ui.main;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the anonymous user check; stateless, so one instance is shared.
  */
-final class UserCheckErrorLogger<T> implements d_2<Throwable> {
+final class UserCheckErrorLogger<T> implements Consumer<Throwable> {
     public static final UserCheckErrorLogger INSTANCE = new UserCheckErrorLogger();
 
     UserCheckErrorLogger() {
     }
 
     @Override
-    public final void a(Throwable e) {
-        f.a.a_2.b(e);
+    public final void accept(Throwable e) {
+        timber.log.Timber.e(e);
     }
 }

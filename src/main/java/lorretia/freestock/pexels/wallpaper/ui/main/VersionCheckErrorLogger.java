@@ -1,18 +1,18 @@
 package lorretia.freestock.pexels.wallpaper.ui.main;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the version check subscription; stateless, so one instance is shared.
  */
-final class VersionCheckErrorLogger<T> implements d_2<Throwable> {
+final class VersionCheckErrorLogger<T> implements Consumer<Throwable> {
     public static final VersionCheckErrorLogger INSTANCE = new VersionCheckErrorLogger();
 
     VersionCheckErrorLogger() {
     }
 
     @Override
-    public final void a(Throwable e) {
-        f.a.a_2.b(e);
+    public final void accept(Throwable e) {
+        timber.log.Timber.e(e);
     }
 }

@@ -1,11 +1,11 @@
 package lorretia.freestock.pexels.wallpaper.ui.preview;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Stateless shared handler; the throwable goes to a_2.b and no scroll event is posted for it.
+ * Stateless shared handler; the throwable goes to Timber.e and no scroll event is posted for it.
  */
 final class PreviewErrorConsumer<T> implements Consumer<Throwable> {
 
@@ -13,6 +13,6 @@ final class PreviewErrorConsumer<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        a_2.b(throwable);
+        Timber.e(throwable);
     }
 }

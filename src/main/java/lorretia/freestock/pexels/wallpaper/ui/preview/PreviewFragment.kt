@@ -34,14 +34,16 @@ import lorretia.freestock.pexels.wallpaper.ui.widgets.DownloadDialog
 import lorretia.freestock.pexels.wallpaper.ui.widgets.TouchListener
 import lorretia.freestock.pexels.wallpaper.util.ImageFiles
 import lorretia.freestock.pexels.wallpaper.util.PermissionUtil
-import lorretia.freestock.pexels.wallpaper.util.extensions.getViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.setupToolbar
-import lorretia.freestock.pexels.wallpaper.util.extensions.showToast
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.setupToolbar
+import lorretia.freestock.pexels.wallpaper.extensions.showToast
 import lorretia.wallpaper.pexels.R
 
-import f.a.a_2
+import timber.log.Timber
 
-import kotlinx.android.synthetic.main.fragment_preview.*
+import android.support.v7.widget.Toolbar
+import com.wang.avi.AVLoadingIndicatorView
+import lorretia.freestock.pexels.wallpaper.ui.widgets.ZoomImageView
 
 import java.net.SocketTimeoutException
 
@@ -57,6 +59,14 @@ class PreviewFragment : BaseFragment(),
     private lateinit var gestureDetector: GestureDetectorCompat
     private var loadingDialog: DownloadDialog? = null
     private var scrollForward = true
+
+    // The views of fragment_preview, looked up by id.
+    private val ivPreview: ZoomImageView get() = findViewCached(R.id.ivPreview) as ZoomImageView
+    private val btnRetry: View get() = findViewCached(R.id.btnRetry)
+    private val toolbar: Toolbar get() = findViewCached(R.id.toolbar) as Toolbar
+    private val progressPreview: AVLoadingIndicatorView get() = findViewCached(R.id.progressPreview) as AVLoadingIndicatorView
+    private val ctnPreview: View get() = findViewCached(R.id.ctnPreview)
+    private val ctnError: View get() = findViewCached(R.id.ctnError)
 
     companion object {
         fun newInstance(image: BaseImage): PreviewFragment {
@@ -178,10 +188,10 @@ class PreviewFragment : BaseFragment(),
             // Runs only when the tap is confirmed not to be part of a double tap.
             override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
                 (activity as BaseActivity).supportActionBar?.let {
-                    if (it.d()) {
-                        it.c()
+                    if (it.isShowing) {
+                        it.hide()
                     } else {
-                        it.b()
+                        it.show()
                     }
                 }
                 return super.onSingleTapConfirmed(e)
@@ -197,18 +207,18 @@ class PreviewFragment : BaseFragment(),
     private fun toggleToolbar(visibility: Boolean) {
         (activity as BaseActivity).supportActionBar?.let {
             if (visibility) {
-                it.b()
+                it.show()
             } else {
-                it.c()
+                it.hide()
             }
         }
     }
 
     private fun setupToolbar() {
         setupToolbar(toolbar) {
-            b(false)
-            a(true)
-            a(R.drawable.ic_nav_back)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_nav_back)
         }
         // The toolbar starts in the same state as toggleToolbar(false).
         toggleToolbar(false)
@@ -222,27 +232,27 @@ class PreviewFragment : BaseFragment(),
         ivPreview.scaleType = ImageView.ScaleType.CENTER_CROP
         // Caps the decoded size to an eighth of the canvas limit, e.g. 4096 gives 512 by 512.
         var maxWH = Canvas().maximumBitmapWidth / 8
-        a_2.c("maxWH = $maxWH")
+        Timber.d("maxWH = $maxWH")
 
-        val requestBuilder = com.a.a.g_2.a(this).a(imageLocalLink)
+        val requestBuilder = com.bumptech.glide.Glide.with(this).load(imageLocalLink)
         requestBuilder
-            .l()
-            .d()
-            .b()
-            .a(maxWH, maxWH)
-            .a(R.anim.preview_showing_img)
-            .a(com.a.a.d.b.b_2.NONE)
-            .a(object : com.a.a.h.d_2<String, Bitmap> {
+            .asBitmap()
+            .atMost()
+            .centerCrop()
+            .override(maxWH, maxWH)
+            .animate(R.anim.preview_showing_img)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            .listener(object : com.bumptech.glide.request.RequestListener<String, Bitmap> {
 
-                override fun a(
+                override fun onResourceReady(
                     resource: Bitmap,
                     model: String,
-                    target: com.a.a.h.b.k<Bitmap>,
+                    target: com.bumptech.glide.request.target.Target<Bitmap>,
                     isFromMemoryCache: Boolean,
                     isFirstResource: Boolean
                 ): Boolean {
 
-                    a_2.c("width = ${resource.width} ; height = ${resource.height}")
+                    Timber.d("width = ${resource.width} ; height = ${resource.height}")
                     ctnPreview.setBackgroundColor(extractPixel(resource))
                     ivPreview.visibility = View.VISIBLE
                     progressPreview.smoothToHide()
@@ -252,17 +262,17 @@ class PreviewFragment : BaseFragment(),
                     return false
                 }
 
-                override fun a(e: Exception?, model: String, target: com.a.a.h.b.k<Bitmap>, isFirstResource: Boolean): Boolean {
+                override fun onException(e: Exception?, model: String, target: com.bumptech.glide.request.target.Target<Bitmap>, isFirstResource: Boolean): Boolean {
                     // Only a timeout gets a toast; other errors just hide the progress.
                     if (e is SocketTimeoutException) {
                         showToast(R.string.string_no_internet_connection)
                     }
-                    e?.let { a_2.b(it) }
+                    e?.let { Timber.e(it) }
                     progressPreview.smoothToHide()
                     return false
                 }
-            }).a(true)
-            .a(ivPreview)
+            }).skipMemoryCache(true)
+            .into(ivPreview)
     }
 
     // Scales the top rows down to one pixel to get an average background color
@@ -295,12 +305,12 @@ class PreviewFragment : BaseFragment(),
             interstitialAd.loadAd(adRequest)
 
             interstitialAd.setAdListener(object : AdListener() {
-                override fun c() {
-                    super.c()
+                override fun onAdClosed() {
+                    super.onAdClosed()
                     interstitialAd.setAdListener(null)
                 }
 
-                override fun a() {
+                override fun onAdLoaded() {
                     // The ad may finish loading after the fragment is detached, so it is shown
                     // only while still added.
                     if (isAdded) {
@@ -313,13 +323,13 @@ class PreviewFragment : BaseFragment(),
 
     private fun showActionBar() {
         (activity as BaseActivity).supportActionBar?.let {
-            it.b()
+            it.show()
         }
     }
 
     private fun hideActionBar() {
         (activity as BaseActivity).supportActionBar?.let {
-            it.c()
+            it.hide()
         }
     }
 
@@ -427,7 +437,7 @@ class PreviewFragment : BaseFragment(),
 
     private fun dismissDialog() {
         loadingDialog?.let {
-            a_2.c("dismiss dialog")
+            Timber.d("dismiss dialog")
             it.dismiss()
             // The dialog is kept after dismiss and reset so its reference stays usable.
             it.reset()

@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.preview;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,15 +25,15 @@ public final class PreviewViewModel extends BaseViewModel implements AppComponen
      */
     public static final Companion Companion = new Companion(null);
 
-    private final m<Boolean> scrollEvent = new m<>();
+    private final MutableLiveData<Boolean> scrollEvent = new MutableLiveData<>();
 
-    public final m<Boolean> getScrollEvent() {
+    public final MutableLiveData<Boolean> getScrollEvent() {
         return scrollEvent;
     }
 
     @Override
     public void inject(AppComponent appComponent) {
-        Intrinsics.b(appComponent, "appComponent");
+        Intrinsics.checkParameterIsNotNull(appComponent, "appComponent");
         appComponent.inject(this);
     }
 
@@ -62,22 +62,22 @@ public final class PreviewViewModel extends BaseViewModel implements AppComponen
      * latest subscription.
      */
     public final void startScrolling() {
-        Flowable<Long> interval = Flowable.a(50L, TimeUnit.MILLISECONDS);
+        Flowable<Long> interval = Flowable.interval(50L, TimeUnit.MILLISECONDS);
 
-        Intrinsics.a((Object)interval, "Flowable.interval(SCROLL…L, TimeUnit.MILLISECONDS)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)interval, "Flowable.interval(SCROLL…L, TimeUnit.MILLISECONDS)");
 
         scrollDisposable = FragmentExtKt.applySchedulers(interval)
-                .a(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public final void accept(Long aLong) {
                         // The emitted Long is ignored; every tick posts the same true value.
-                        PreviewViewModel.this.getScrollEvent().a(Boolean.valueOf(true));
+                        PreviewViewModel.this.getScrollEvent().postValue(Boolean.valueOf(true));
                     }
                 }, PreviewErrorConsumer.INSTANCE);
 
         Disposable disposable = scrollDisposable;
         if (disposable == null)
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         // The same subscription is also registered with the base view model, so it is tracked
         // there even if stopScrolling is never called.
         addDisposable(disposable);

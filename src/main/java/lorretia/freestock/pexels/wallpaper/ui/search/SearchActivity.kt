@@ -11,16 +11,17 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Category
-import lorretia.freestock.pexels.wallpaper.util.extensions.getViewModel
-import lorretia.freestock.pexels.wallpaper.util.extensions.hideKeyboard
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.hideKeyboard
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseActivity
 import lorretia.freestock.pexels.wallpaper.ui.imagelist.ImageListFragment
 import lorretia.freestock.pexels.wallpaper.ui.imagelist.ListCategory
 import lorretia.freestock.pexels.wallpaper.ui.search.colors.SearchFragment
 import lorretia.freestock.pexels.wallpaper.util.SearchUrlBuilder
 import lorretia.wallpaper.pexels.R
-import f.a.a_2
-import kotlinx.android.synthetic.main.activity_search.*
+import timber.log.Timber
+import android.widget.EditText
+import android.widget.ImageView
 import java.util.Arrays
 
 /**
@@ -33,6 +34,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     private lateinit var searchFragment: SearchFragment
     private val colorNames = mutableListOf<String>()
     private lateinit var viewModel: SearchViewModel
+
+    // The views of activity_search, looked up by id.
+    private val ctnBack: View get() = findViewCached(R.id.ctnBack)
+    private val ctnClear: View get() = findViewCached(R.id.ctnClear)
+    private val ctnColorIndicator: View get() = findViewCached(R.id.ctnColorIndicator)
+    private val edtSearchField: EditText get() = findViewCached(R.id.edtSearchField) as EditText
+    private val ivColorIndicator: ImageView get() = findViewCached(R.id.ivColorIndicator) as ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,12 +80,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * If a SearchFragment was created and C() is false, back returns to the search screen instead
+     * If a SearchFragment was created and isVisible is false, back returns to the search screen instead
      * of leaving the activity.
      */
     override fun onBackPressed() {
         if(::searchFragment.isInitialized
-            && !searchFragment.C()) {
+            && !searchFragment.isVisible) {
 
             showSearchFragment()
             return
@@ -108,7 +116,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         showCategoryResults(
             Category(
                 keyword,
-                SearchUrlBuilder.buildSearchUrl(keyword),
+                SearchUrlBuilder.INSTANCE.buildSearchUrl(keyword),
                 ""
             )
         )
@@ -132,23 +140,23 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         val categoryFragment = if (::searchFragment.isInitialized) { searchFragment }
         else { SearchFragment().also { searchFragment = it } }
 
-        val ft = g().beginTransaction()
+        val ft = supportFragmentManager.beginTransaction()
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 
-        if (categoryFragment.y()) {
-            ft.c(categoryFragment)
+        if (categoryFragment.isAdded) {
+            ft.show(categoryFragment)
         } else {
-            ft.a(R.id.ctnSearchContent, categoryFragment, "fragment_default")
+            ft.add(R.id.ctnSearchContent, categoryFragment, "fragment_default")
         }
 
         // The results fragment tagged "fragment_search", if present, is handled in the same
         // transaction.
-        val fragment = g().a("fragment_search")
-        if (fragment != null && fragment.y()) {
-            ft.a(fragment)
+        val fragment = supportFragmentManager.findFragmentByTag("fragment_search")
+        if (fragment != null && fragment.isAdded) {
+            ft.remove(fragment)
         }
 
-        ft.c()
+        ft.commit()
 
         // Clearing the field also resets the colour indicator through setSearchFieldText.
         setSearchFieldText("")
@@ -159,22 +167,22 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         val listFragment = ImageListFragment.newInstance(
             ListCategory.SEARCH.index, category.link)
 
-        val ft = g().beginTransaction()
+        val ft = supportFragmentManager.beginTransaction()
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 
         // Any earlier "fragment_search" is handled before the new list is added under the same
         // tag.
-        val frag = g().a("fragment_search")
+        val frag = supportFragmentManager.findFragmentByTag("fragment_search")
         if(frag != null){
-            ft.a(frag)
+            ft.remove(frag)
         }
-        ft.a(R.id.ctnSearchContent, listFragment, "fragment_search")
+        ft.add(R.id.ctnSearchContent, listFragment, "fragment_search")
 
-        if (::searchFragment.isInitialized && searchFragment.y()) {
-            ft.b(searchFragment)
+        if (::searchFragment.isInitialized && searchFragment.isAdded) {
+            ft.hide(searchFragment)
         }
 
-        ft.c()
+        ft.commit()
 
         // The field shows the category name, so a name starting with "color:" updates the colour
         // indicator.
@@ -199,11 +207,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         ivColorIndicator.visibility = View.VISIBLE
-        a_2.c("Search text = $currentInput")
+        Timber.d("Search text = $currentInput")
         // Example: "color: Red " gives "Red", which maps to colorNames[0]; "color:#00FF00" gives
         // "#00FF00", which is passed through unchanged.
         val colorTxt = currentInput.substring(currentInput.indexOf(":") + 1).trim { it <= ' ' }
-        a_2.c("Color code = $colorTxt")
+        Timber.d("Color code = $colorTxt")
         var colorIndicator: String? = colorTxt
 
         // Named colors are mapped to the default color codes in their fixed order
@@ -260,18 +268,18 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // The picker opens at the last valid colour, or white if none was set.
         val initialColor: Int = selectedColor?.let { Color.parseColor(it) } ?: Color.WHITE
 
-        com.b.a.a.b_2
-            .a(this)
-            .a(initialColor)
-            .a(com.b.a.c_2.a_2.FLOWER)
-            .b(18)
-            .a()
-            .a("ok", object : com.b.a.a.a_2 {
-                override fun a(dialog: DialogInterface?, lastSelectedColor: Int, allColors: Array<Int>?) {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder
+            .with(this)
+            .initialColor(initialColor)
+            .wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER)
+            .density(18)
+            .lightnessSliderOnly()
+            .setPositiveButton("ok", object : com.flask.colorpicker.builder.ColorPickerClickListener {
+                override fun onClick(dialog: DialogInterface?, lastSelectedColor: Int, allColors: Array<Int>?) {
                     // The mask drops the alpha byte and %06X keeps leading zeros: 0xFF0000FF gives
                     // "#0000FF".
                     val colorCode = String.format("#%06X", 0xFFFFFF and lastSelectedColor)
-                    a_2.c("onPositiveClick color = $colorCode")
+                    Timber.d("onPositiveClick color = $colorCode")
 
                     selectedColor = String.format("#%06X", (0xFFFFFF and lastSelectedColor))
                     // The hex code is formatted into the search prefix resource before the search
@@ -280,10 +288,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     openColorSearch(prefixedColorCode)
                 }
             })
-            .a("cancel", DialogInterface.OnClickListener { _, _ -> })
-            .a(true)
-            .c(ContextCompat.getColor(this, R.color.colorAccent))
-            .b()
+            .setNegativeButton("cancel", DialogInterface.OnClickListener { _, _ -> })
+            .showColorEdit(true)
+            .setColorEditTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+            .build()
             .apply {
                 // The background is set before show().
                 window?.decorView?.setBackgroundColor(
@@ -298,7 +306,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     private fun openColorSearch(colorCode: String) {
         showCategoryResults(
             Category(
-            colorCode, SearchUrlBuilder.buildSearchUrl(colorCode), "")
+            colorCode, SearchUrlBuilder.INSTANCE.buildSearchUrl(colorCode), "")
         )
     }
 
@@ -326,7 +334,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 // unparsable colour from here.
                 selectedColor = colorCode
             } catch (e: IllegalArgumentException) {
-                a_2.b(e)
+                Timber.e(e)
 
                 ivColorIndicator.setImageResource(R.drawable.ic_color_wheel)
             }

@@ -62,23 +62,23 @@ public final class SearchViewModel extends BaseViewModel implements AppComponent
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
                     public final void accept(Subscription subscription) {
-                        errorState.a(false);
-                        getLoading().a(true);
+                        errorState.postValue(false);
+                        getLoading().postValue(true);
                     }
                 })
                 .subscribe(
                         new Consumer<List<Category>>() {
                             @Override
                             public final void accept(List<Category> list) {
-                                categories.a(list);
-                                getLoading().a(false);
+                                categories.postValue(list);
+                                getLoading().postValue(false);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public final void accept(Throwable throwable) {
-                                f.a.a_2.b(throwable);
-                                errorState.a(true);
-                                getLoading().a(false);
+                                timber.log.Timber.e(throwable);
+                                errorState.postValue(true);
+                                getLoading().postValue(false);
                             }
                         }
                 );
@@ -93,6 +93,6 @@ public final class SearchViewModel extends BaseViewModel implements AppComponent
      * tell the two sources apart by this flag.
      */
     public final void selectTag(Category category, boolean type) {
-        this.selectedTag.a(new CategoryParams(category, type));
+        this.selectedTag.postValue(new CategoryParams(category, type));
     }
 }

@@ -1,7 +1,7 @@
 package lorretia.freestock.pexels.wallpaper.data.db.entity;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.firestore.ServerTimestamp;
 
@@ -20,8 +20,8 @@ public final class Feedback
     private Date timeStamp;
 
     public Feedback(String userId, int rating, String message, Date timeStamp) {
-        Intrinsics.b(userId, "userId");
-        Intrinsics.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.userId = userId;
         this.rating = rating;
         this.message = message;
@@ -33,7 +33,7 @@ public final class Feedback
     }
 
     public final void setUserId(String userId) {
-        Intrinsics.b(userId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(userId, "<set-?>");
         this.userId = userId;
     }
 
@@ -50,7 +50,7 @@ public final class Feedback
     }
 
     public final void setMessage(String message) {
-        Intrinsics.b(message, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(message, "<set-?>");
         this.message = message;
     }
 

@@ -1,7 +1,7 @@
 package lorretia.freestock.pexels.wallpaper.data.db.entity;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -33,11 +33,11 @@ public final class RemoteConfig
     private String interstitialId;
 
     public RemoteConfig(int version, boolean forceUpdate, String updateMessage, String updateLink, long downloadCountToPrompt, long openCountToPrompt, boolean isAdEnabled, String detailBannerId, String listBannerId, String interstitialId) {
-        Intrinsics.b(updateMessage, "updateMessage");
-        Intrinsics.b(updateLink, "updateLink");
-        Intrinsics.b(detailBannerId, "detailBannerId");
-        Intrinsics.b(listBannerId, "listBannerId");
-        Intrinsics.b(interstitialId, "interstitialId");
+        Intrinsics.checkParameterIsNotNull(updateMessage, "updateMessage");
+        Intrinsics.checkParameterIsNotNull(updateLink, "updateLink");
+        Intrinsics.checkParameterIsNotNull(detailBannerId, "detailBannerId");
+        Intrinsics.checkParameterIsNotNull(listBannerId, "listBannerId");
+        Intrinsics.checkParameterIsNotNull(interstitialId, "interstitialId");
         this.version = version;
         this.forceUpdate = forceUpdate;
         this.updateMessage = updateMessage;
@@ -71,7 +71,7 @@ public final class RemoteConfig
     }
 
     public final void setUpdateMessage(String updateMessage) {
-        Intrinsics.b(updateMessage, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(updateMessage, "<set-?>");
         this.updateMessage = updateMessage;
     }
 
@@ -80,7 +80,7 @@ public final class RemoteConfig
     }
 
     public final void setUpdateLink(String updateLink) {
-        Intrinsics.b(updateLink, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(updateLink, "<set-?>");
         this.updateLink = updateLink;
     }
 
@@ -113,7 +113,7 @@ public final class RemoteConfig
     }
 
     public final void setDetailBannerId(String detailBannerId) {
-        Intrinsics.b(detailBannerId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(detailBannerId, "<set-?>");
         this.detailBannerId = detailBannerId;
     }
 
@@ -122,7 +122,7 @@ public final class RemoteConfig
     }
 
     public final void setListBannerId(String listBannerId) {
-        Intrinsics.b(listBannerId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(listBannerId, "<set-?>");
         this.listBannerId = listBannerId;
     }
 
@@ -138,7 +138,7 @@ public final class RemoteConfig
     }
 
     public final void setInterstitialId(String interstitialId) {
-        Intrinsics.b(interstitialId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(interstitialId, "<set-?>");
         this.interstitialId = interstitialId;
     }
 

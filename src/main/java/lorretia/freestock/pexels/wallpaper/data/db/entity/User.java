@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.data.db.entity;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A new User holds empty strings in all four fields, never null. The public no-arg constructor
@@ -25,7 +25,7 @@ public final class User
     }
 
     public final void setDisplayName(String displayName) {
-        Intrinsics.b(displayName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(displayName, "<set-?>");
         this.displayName = displayName;
     }
 
@@ -34,7 +34,7 @@ public final class User
     }
 
     public final void setEmail(String email) {
-        Intrinsics.b(email, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(email, "<set-?>");
         this.email = email;
     }
 
@@ -43,7 +43,7 @@ public final class User
     }
 
     public final void setProvider(String provider) {
-        Intrinsics.b(provider, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(provider, "<set-?>");
         this.provider = provider;
     }
 
@@ -52,7 +52,7 @@ public final class User
     }
 
     public final void setPhotoUrl(String photoUrl) {
-        Intrinsics.b(photoUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(photoUrl, "<set-?>");
         this.photoUrl = photoUrl;
     }
 }

@@ -21,6 +21,6 @@ public final class InstanceIdService extends FirebaseInstanceIdService {
             Intrinsics.throwNpe();
         }
 
-        Timber.c("user_token = " + user_token);
+        Timber.d("user_token = " + user_token);
     }
 }

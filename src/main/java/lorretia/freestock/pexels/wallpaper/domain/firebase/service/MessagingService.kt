@@ -9,10 +9,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.os.Bundle
-import com.a.a.d.b.b_2
-import com.a.a.g_2
-import com.a.a.h.b.k
-import com.a.a.h.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import lorretia.freestock.pexels.wallpaper.application.Pexels
@@ -21,9 +21,9 @@ import lorretia.freestock.pexels.wallpaper.domain.download.DownloadCache
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity
 import lorretia.freestock.pexels.wallpaper.util.PermissionUtil
-import lorretia.freestock.pexels.wallpaper.util.extensions.applySchedulers
+import lorretia.freestock.pexels.wallpaper.extensions.applySchedulers
 import lorretia.wallpaper.pexels.R
-import f.a.a_2
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -51,7 +51,7 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        a_2.c("onMessageReceived")
+        Timber.d("onMessageReceived")
         messageData = remoteMessage.data
         // Without storage permission the message is only logged and dropped; it is not retried
         // later.
@@ -60,22 +60,22 @@ class MessagingService : FirebaseMessagingService() {
             val imageUrl = messageData["image"]!!
             parsingHelper.getImage(imageUrl)
                 .applySchedulers()
-                .a(io.d.d.d_2<FSImage> { s -> downloadImage(s) }, ImageFetchErrorHandler())
+                .subscribe(io.reactivex.functions.Consumer<FSImage> { s -> downloadImage(s) }, ImageFetchErrorHandler())
         } else {
-            a_2.c("onMessageReceived but dont have permission")
+            Timber.d("onMessageReceived but dont have permission")
         }
     }
 
     private fun downloadImage(image: FSImage) {
         downloadHelper.getDownloadedFile(image.largeLink)
             .applySchedulers()
-            .a(io.d.d.d_2<File> { file -> loadResizedBitmap(image, file) }, DownloadErrorHandler())
+            .subscribe(io.reactivex.functions.Consumer<File> { file -> loadResizedBitmap(image, file) }, DownloadErrorHandler())
     }
 
     private fun loadResizedBitmap(image: FSImage, file: File) {
         // If the download produced no file, nothing is shown and nothing is logged.
         if (file.exists()) {
-            a_2.c("file path = " + file.absolutePath)
+            Timber.d("file path = " + file.absolutePath)
             val filePath = file.absolutePath
             // dimensions come back as "width height"
             val dimensions = readImageDimensions(filePath)
@@ -84,21 +84,21 @@ class MessagingService : FirebaseMessagingService() {
             val s = dimensions.indexOf(" ")
             val imageWidth = dimensions.substring(0, s).toInt()
             val imageHeight = dimensions.substring(s + 1).toInt()
-            g_2.b(this)
-                .a(file)
-                .l()
-                .a(b_2.SOURCE)
-                .d()
-                .a(imageWidth, imageHeight)
-                .a(object : d_2<File, Bitmap> {
-                    override fun a(e: Exception?, model: File?, target: k<Bitmap>?, isFirstResource: Boolean): Boolean {
-                        a_2.b(e)
+            Glide.with(this)
+                .load(file)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontTransform()
+                .override(imageWidth, imageHeight)
+                .listener(object : RequestListener<File, Bitmap> {
+                    override fun onException(e: Exception?, model: File?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                        Timber.e(e)
                         return false
                     }
 
-                    override fun a(resource: Bitmap?,
+                    override fun onResourceReady(resource: Bitmap?,
                                    model: File?,
-                                   target: k<Bitmap>?,
+                                   target: Target<Bitmap>?,
                                    isFromMemoryCache: Boolean,
                                    isFirstResource: Boolean): Boolean {
                         // Only a non-null bitmap from the success callback posts a notification;
@@ -106,7 +106,7 @@ class MessagingService : FirebaseMessagingService() {
                         resource?.let { showNotification(image, it) }
                         return false
                     }
-                }).m()
+                }).preload()
         }
     }
 
@@ -178,15 +178,15 @@ class MessagingService : FirebaseMessagingService() {
         notificationManager.notify(567, notify)
     }
 
-    private class DownloadErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class DownloadErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 
-    private class ImageFetchErrorHandler : io.d.d.d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.b(t)
+    private class ImageFetchErrorHandler : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+            Timber.e(t)
         }
     }
 }

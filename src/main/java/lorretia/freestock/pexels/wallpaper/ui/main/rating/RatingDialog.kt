@@ -13,15 +13,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseDialogFragment
-import lorretia.freestock.pexels.wallpaper.util.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
 import lorretia.wallpaper.pexels.R
-import kotlinx.android.synthetic.main.dialog_rate_us.*
+import android.widget.EditText
+import android.widget.RatingBar
 
 class RatingDialog : BaseDialogFragment() {
 
     // Assigned only at the end of onActivityCreated; the click listeners read it when clicked, not
     // when they are set.
     private lateinit var viewModel: RatingViewModel
+
+    // The views of dialog_rate_us, looked up by id.
+    private val btnSubmit: View get() = findViewCached(R.id.btnSubmit)
+    private val btnLater: View get() = findViewCached(R.id.btnLater)
+    private val btnPlayStoreRate: View get() = findViewCached(R.id.btnPlayStoreRate)
+    private val rbFeedback: RatingBar get() = findViewCached(R.id.rbFeedback) as RatingBar
+    private val edtMessage: EditText get() = findViewCached(R.id.edtMessage) as EditText
+    private val viewRatingMessage: View get() = findViewCached(R.id.viewRatingMessage)
+    private val viewPlayStoreRating: View get() = findViewCached(R.id.viewPlayStoreRating)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -110,7 +120,7 @@ class RatingDialog : BaseDialogFragment() {
     }
 
     private fun dismissDialog() {
-        f()
+        dismiss()
     }
 
     private fun closeActivity() {

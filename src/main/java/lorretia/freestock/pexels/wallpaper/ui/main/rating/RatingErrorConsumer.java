@@ -1,11 +1,11 @@
 package lorretia.freestock.pexels.wallpaper.ui.main.rating;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Stateless shared handler; a failed save ends in a_2.b with no event sent to the view.
+ * Stateless shared handler; a failed save ends in Timber.e with no event sent to the view.
  */
 final class RatingErrorConsumer<T> implements Consumer<Throwable> {
 
@@ -13,6 +13,6 @@ final class RatingErrorConsumer<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        a_2.b(throwable);
+        Timber.e(throwable);
     }
 }

@@ -1,6 +1,6 @@
 package lorretia.freestock.pexels.wallpaper.ui.main.rating;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Action;
 
@@ -13,6 +13,6 @@ final class RatingSuccessAction implements Action {
 
     @Override
     public final void run() {
-        a_2.a("Successfully add new feedback !");
+        Timber.i("Successfully add new feedback !");
     }
 }

@@ -1,10 +1,10 @@
 package lorretia.freestock.pexels.wallpaper.ui.main.rating;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import lorretia.freestock.pexels.wallpaper.application.AppComponent;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Feedback;
@@ -15,7 +15,7 @@ import lorretia.freestock.pexels.wallpaper.domain.repository2.UserManager;
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
 import lorretia.wallpaper.pexels.R;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.disposables.Disposable;
 
@@ -31,10 +31,10 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
      */
     private boolean submitted;
 
-    private final m<Boolean> openStoreEvent = new m<>();
-    private final m<Boolean> lowRatingEvent = new m<>();
-    private final m<Boolean> thankYouEvent = new m<>();
-    private final m<Boolean> dismissEvent = new m<>();
+    private final MutableLiveData<Boolean> openStoreEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> lowRatingEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> thankYouEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> dismissEvent = new MutableLiveData<>();
 
     private boolean showThanks;
 
@@ -43,19 +43,19 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
         this.showThanks = showThanks;
     }
 
-    public final m<Boolean> getOpenStoreEvent() {
+    public final MutableLiveData<Boolean> getOpenStoreEvent() {
         return openStoreEvent;
     }
 
-    public final m<Boolean> getLowRatingEvent() {
+    public final MutableLiveData<Boolean> getLowRatingEvent() {
         return lowRatingEvent;
     }
 
-    public final m<Boolean> getThankYouEvent() {
+    public final MutableLiveData<Boolean> getThankYouEvent() {
         return thankYouEvent;
     }
 
-    public final m<Boolean> getDismissEvent() {
+    public final MutableLiveData<Boolean> getDismissEvent() {
         return dismissEvent;
     }
 
@@ -65,17 +65,17 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
 
     @Override
     public void inject(AppComponent appComponent) {
-        Intrinsics.b(appComponent, "appComponent");
+        Intrinsics.checkParameterIsNotNull(appComponent, "appComponent");
         appComponent.inject(this);
     }
 
     public final void submitRating(float rating, String message) {
-        Intrinsics.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
 
         // A rating of exactly 0 counts as not given; it shows an error and leaves submitted
         // unchanged.
         if (rating == 0){
-            getErrorMessageId().a(Integer.valueOf(R.string.rating_not_provided_error));
+            getErrorMessageId().postValue(Integer.valueOf(R.string.rating_not_provided_error));
             return;
         }
 
@@ -83,9 +83,9 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
             // 4 and above counts as high; 3.5, for example, takes the low-rating path.
             if (rating >= 4){
                 firebaseHelper.logEvent("rating");
-                openStoreEvent.a(Boolean.valueOf(true));
+                openStoreEvent.postValue(Boolean.valueOf(true));
             } else {
-                lowRatingEvent.a(Boolean.valueOf(true));
+                lowRatingEvent.postValue(Boolean.valueOf(true));
             }
             submitted = true;
         } else {
@@ -94,8 +94,8 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
             appManager.setRated(true);
             saveFeedback(rating, message);
 
-            getErrorMessageId().a(Integer.valueOf(R.string.string_thank_you));
-            thankYouEvent.a(Boolean.valueOf(true));
+            getErrorMessageId().postValue(Integer.valueOf(R.string.string_thank_you));
+            thankYouEvent.postValue(Boolean.valueOf(true));
         }
     }
 
@@ -110,11 +110,11 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
         // For anonymous users the current user's id is tried first, with getUid as the fallback
         // when it is null.
         if (userManager.isAnonymousUser()){
-            p currentUser;
+            FirebaseUser currentUser;
             currentUser = userManager.getCurrentUser();
-            id = currentUser != null ? currentUser.i() : null;
+            id = currentUser != null ? currentUser.getUid() : null;
             if (id == null){
-                a_2.c("Signed in but user id is null !!!");
+                Timber.d("Signed in but user id is null !!!");
                 id = userManager.getUid();
             }
         } else {
@@ -124,11 +124,11 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
         // 8 marks the fourth constructor argument as taking its default value
         Feedback feedback = new Feedback(id, (int) rating, message, null, 8, null);
 
-        Disposable disposable = feedbackRepo.addFeedBack(feedback).b(io.d.g.a_2.b()).a(
+        Disposable disposable = feedbackRepo.saveFeedback(feedback).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                 RatingSuccessAction.INSTANCE,
                 RatingErrorConsumer.INSTANCE
         );
-        Intrinsics.a((Object)disposable, "feedbackRepo.addFeedBack….e(e) }\n                )");
+        Intrinsics.checkExpressionValueIsNotNull((Object)disposable, "feedbackRepo.addFeedBack….e(e) }\n                )");
 
         // The subscription is handed to the base view model rather than kept in a field here.
         addDisposable(disposable);
@@ -138,14 +138,14 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
      * Always signals getError first; the thank-you event follows only after setShowThanks(true).
      */
     public final void onLaterClicked(){
-        getError().a(Boolean.valueOf(true));
+        getError().postValue(Boolean.valueOf(true));
         if (showThanks){
-            thankYouEvent.a(Boolean.valueOf(true));
+            thankYouEvent.postValue(Boolean.valueOf(true));
         }
     }
 
     public final void onDismissClicked(){
-        dismissEvent.a(Boolean.valueOf(true));
+        dismissEvent.postValue(Boolean.valueOf(true));
     }
 
 }

@@ -29,7 +29,7 @@ class ColorAdapter(private val listColor: List<String>,
                 // adapterPosition is read at click time, so a recycled holder reports the row it
                 // currently shows.
                 val text = itemView.context.getString(R.string.string_color_search_prefix_text, listColorName[adapterPosition])
-                val url = SearchUrlBuilder.buildSearchUrl(text)
+                val url = SearchUrlBuilder.INSTANCE.buildSearchUrl(text)
                 val category = Category(text, url, "")
                 listener.onResult(category)
             }

@@ -69,10 +69,10 @@ public final class PopularSearchAdapter extends RecyclerView.Adapter {
                 @Override
                 public final void onClick(View view) {
                     int lastIndex = PopularSearchAdapter.this.getItemCount() - 1;
-                    int position = e();
+                    int position = getAdapterPosition();
                     // Ignore clicks while the holder has no valid position in the list
                     if (position >= 0 && lastIndex >= position) {
-                        Category category = PopularSearchAdapter.this.categories.get(e());
+                        Category category = PopularSearchAdapter.this.categories.get(getAdapterPosition());
                         listener.onResult(category);
                     }
 

@@ -46,9 +46,9 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        ViewModel vm = FragmentExtKt.obtainViewModel$default(this, SearchViewModel.class, false, 2, null);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ViewModel vm = FragmentExtKt.getViewModel(this, SearchViewModel.class, true);
 
         this.viewModel = (SearchViewModel)vm;
         // Both adapters must be set before initViews, because populateDefaultColors calls
@@ -133,13 +133,13 @@ public final class SearchFragment extends BaseFragment {
     private void populateDefaultColors() {
         String[] values;
         List<String> target = this.defaultColorCodes;
-        values = t().getStringArray(R.array.default_color_code);
+        values = getResources().getStringArray(R.array.default_color_code);
         target.addAll(Arrays.asList(Arrays.copyOf(values, values.length)));
         target = this.defaultColorNames;
-        values = t().getStringArray(R.array.default_color_name);
+        values = getResources().getStringArray(R.array.default_color_name);
         target.addAll(Arrays.asList(Arrays.copyOf(values, values.length)));
         RecyclerView colorsView = (RecyclerView)this.findViewCached(AppIds.ViewIds.rvDefaultColors);
-        colorsView.getAdapter().e();
+        colorsView.getAdapter().notifyDataSetChanged();
     }
 
     private void setupPopularSearchView() {
@@ -154,8 +154,8 @@ public final class SearchFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Tags wrap onto new lines and line up on the left instead of scrolling in one row.
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.c(true);
-        manager.a(com.xiaofeng.flowlayoutmanager.a_2.LEFT);
+        manager.setAutoMeasureEnabled(true);
+        manager.setAlignment(com.xiaofeng.flowlayoutmanager.Alignment.LEFT);
         recyclerView.setLayoutManager(manager);
 
     }
@@ -170,8 +170,8 @@ public final class SearchFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
         FlowLayoutManager manager = new FlowLayoutManager();
-        manager.c(true);
-        manager.a(com.xiaofeng.flowlayoutmanager.a_2.LEFT);
+        manager.setAutoMeasureEnabled(true);
+        manager.setAlignment(com.xiaofeng.flowlayoutmanager.Alignment.LEFT);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         // The colour list does not scroll on its own; it moves with its parent.
@@ -186,7 +186,7 @@ public final class SearchFragment extends BaseFragment {
         this.popularSearches.clear();
         this.popularSearches.addAll(list);
         RecyclerView refreshedView = (RecyclerView)this.findViewCached(AppIds.ViewIds.rvPopularSearch);
-        refreshedView.getAdapter().e();
+        refreshedView.getAdapter().notifyDataSetChanged();
     }
 
 
@@ -226,7 +226,7 @@ public final class SearchFragment extends BaseFragment {
         View view = (View)this.viewCache13.get(id);
         View root;
         if (view == null) {
-            root = this.F();
+            root = this.getView();
             // With no root view there is nothing to search. Nothing is cached, so a later call
             // tries again.
             if (root == null) {
@@ -255,8 +255,8 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

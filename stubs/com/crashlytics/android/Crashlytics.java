@@ -1,0 +1,8 @@
+// Stand-in for com.crashlytics.android.Crashlytics (Crashlytics is not served; a crash-report
+// service): a Fabric kit that does nothing.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit<Void> {
+}

@@ -1,0 +1,26 @@
+// Stand-in for com.twitter.sdk.android.core.TwitterAuthConfig (Twitter Kit is not served).
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+    public static final int DEFAULT_AUTH_REQUEST_CODE = 140;
+
+    private final String consumerKey;
+    private final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    public String getConsumerSecret() {
+        return consumerSecret;
+    }
+
+    public int getRequestCode() {
+        return DEFAULT_AUTH_REQUEST_CODE;
+    }
+}
