@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient;
 public final class DataModule {
 
   public final OkHttpClient provideHttpClient() {
-    return new OkHttpClient();
+    return new OkHttpClient.Builder().addInterceptor(new SiteHostInterceptor()).build();
   }
 
   public final AppPreferences provideAppPreferences(Application application) {

@@ -1,3 +1,4 @@
+@file:JvmName("ActivityExtKt")
 package lorretia.freestock.pexels.wallpaper.extensions
 
 import android.arch.lifecycle.ViewModel

@@ -1,3 +1,4 @@
+@file:JvmName("FragmentExtKt")
 package lorretia.freestock.pexels.wallpaper.extensions
 
 import android.arch.lifecycle.ViewModel
@@ -14,8 +15,8 @@ import lorretia.freestock.pexels.wallpaper.application.Pexels
 import lorretia.freestock.pexels.wallpaper.application.ViewModelFactory
 import lorretia.wallpaper.pexels.R
 
-import io.d.h_2
-import io.d.g.a_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -62,14 +63,14 @@ inline fun SharedPreferences.editPreferences(action: SharedPreferences.Editor.()
 }
 
 // Results are delivered on the Android main thread.
-fun <T> h_2<T>.applySchedulers(): h_2<T> =
-        b(a_2.b())
-                .a(AndroidSchedulers.mainThread())
+fun <T> Flowable<T>.applySchedulers(): Flowable<T> =
+        subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
 /**
  * Same threading as the h_2 version: work subscribed on a_2.b(), completion delivered on the main
  * thread.
  */
 fun Completable.applySchedulers(): Completable =
-        subscribeOn(a_2.b())
+        subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

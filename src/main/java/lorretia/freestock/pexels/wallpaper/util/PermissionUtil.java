@@ -3,7 +3,7 @@ package lorretia.freestock.pexels.wallpaper.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,16 +17,16 @@ public final class PermissionUtil {
 	/**
 	 * Both arguments must be non-null; a null throws before any permission check runs.
 	 */
-	public final boolean hasPermission(Context context, String permission) {
+	public static boolean hasPermission(Context context, String permission) {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intrinsics.checkParameterIsNotNull(permission, "permission");
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && b_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
 	 * Checks only WRITE_EXTERNAL_STORAGE through hasPermission, so the same SDK condition applies.
 	 */
-	public final boolean hasStoragePermission(Context context) {
+	public static boolean hasStoragePermission(Context context) {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		return hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
 	}

@@ -17,10 +17,10 @@ public final class SearchUrlBuilder {
 		Intrinsics.checkParameterIsNotNull(query, "query");
 		String str = "https://www.pexels.com/search/";
 		// The query is trimmed before anything else is applied to it.
-		String searchableString = StringsKt.a(
-				StringsKt.a(query.trim(),
-						" ", "%20", false, 4, (Object) null),
-				"#", "%23", false, 4, (Object) null);
+		String searchableString = StringsKt.replace(
+				StringsKt.replace(query.trim(),
+						" ", "%20", false),
+				"#", "%23", false);
 
 		return str + searchableString + "/";
 	}

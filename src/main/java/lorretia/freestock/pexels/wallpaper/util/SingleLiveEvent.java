@@ -2,7 +2,7 @@ package lorretia.freestock.pexels.wallpaper.util;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,7 +12,7 @@ import timber.log.Timber;
 /**
  * Delivers each value that is set to the observer only once.
  */
-public final class SingleLiveEvent<T> extends m<T> {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
 	/**
 	 * True from a set until one observer wrapper consumes the value.
@@ -28,8 +28,8 @@ public final class SingleLiveEvent<T> extends m<T> {
 		Intrinsics.checkParameterIsNotNull(owner, "owner");
 		Intrinsics.checkParameterIsNotNull(observer, "observer");
 
-		if (d()) {
-			Timber.b("Multiple observers registered but only one will be notified of changes.");
+		if (hasActiveObservers()) {
+			Timber.e("Multiple observers registered but only one will be notified of changes.");
 		}
 		super.observe(owner, new Observer<T>() {
 			@Override
@@ -44,10 +44,10 @@ public final class SingleLiveEvent<T> extends m<T> {
 	}
 
 	@Override
-	public void b(T t) {
+	public void setValue(T t) {
 		// Set before super.b so that any onChanged it triggers already sees the flag.
 		pending.set(true);
-		super.b(t);
+		super.setValue(t);
 	}
 
 }

@@ -15,7 +15,7 @@ public final class VersionChecker {
 
 	public final boolean isFullVersion(String versionName) {
 		Intrinsics.checkParameterIsNotNull(versionName, "versionName");
-		return StringsKt.split$default(versionName, new String[]{"."}, false, 0, 6, (Object) null).size() > 3;
+		return StringsKt.split(versionName, new String[]{"."}, false, 0).size() > 3;
 	}
 
 	/**
@@ -28,8 +28,8 @@ public final class VersionChecker {
 		int storeVersionByte;
 		Intrinsics.checkParameterIsNotNull(apkVersion, "apkVersion");
 		Intrinsics.checkParameterIsNotNull(storeVersion, "storeVersion");
-		List<String> apkVersionList = StringsKt.split$default(apkVersion, new String[]{"."}, false, 0, 6, (Object) null);
-		List<String> storeVersionList = StringsKt.split$default(storeVersion, new String[]{"."}, false, 0, 6, (Object) null);
+		List<String> apkVersionList = StringsKt.split(apkVersion, new String[]{"."}, false, 0);
+		List<String> storeVersionList = StringsKt.split(storeVersion, new String[]{"."}, false, 0);
 
 		int index = 0;
 		for (String str : storeVersionList) {
@@ -37,7 +37,7 @@ public final class VersionChecker {
 			storeVersionByte = Integer.parseInt(str);
 			apkVersionByte = Integer.parseInt((String) apkVersionList.get(index));
 			if (storeVersionByte > apkVersionByte) {
-				Timber.c("New version is available", new Object[0]);
+				Timber.d("New version is available", new Object[0]);
 				return true;
 			} else if (storeVersionByte < apkVersionByte) {
 				return false;
@@ -45,7 +45,7 @@ public final class VersionChecker {
 				index = index2;
 			}
 		}
-		Timber.c("App is update-to-date", new Object[0]);
+		Timber.d("App is update-to-date", new Object[0]);
 		return false;
 	}
 

@@ -27,39 +27,39 @@ public final class BranchShareLinkGenerator implements ShareLinkGenerator {
 
   @Override
   public Flowable<String> createShareLink(BaseImage image, String author) {
-    Intrinsics.b(image, "image");
-    Intrinsics.b(author, "author");
+    Intrinsics.checkParameterIsNotNull(image, "image");
+    Intrinsics.checkParameterIsNotNull(author, "author");
     // These key names form the link's data payload, so renaming one changes what the link carries.
-    final io.branch.a.b_2 buo = (new io.branch.a.b_2()).a(image.getName()).b(this.context.getString(R.string.string_prefix_by, author)).c(image.getLargeLink()).a("pexels_id", image.getPexelId()).a("name", image.getName()).a("detailLink", image.getDetailLink()).a("largeLink", image.getLargeLink()).a("orgLink", image.getOriginalLink());
+    final io.branch.indexing.BranchUniversalObject buo = (new io.branch.indexing.BranchUniversalObject()).setTitle(image.getName()).setContentDescription(this.context.getString(R.string.string_prefix_by, author)).setContentImageUrl(image.getLargeLink()).addContentMetadata("pexels_id", image.getPexelId()).addContentMetadata("name", image.getName()).addContentMetadata("detailLink", image.getDetailLink()).addContentMetadata("largeLink", image.getLargeLink()).addContentMetadata("orgLink", image.getOriginalLink());
     // Links open on the "image/view/" deep-link path.
-    final io.branch.referral.b.b_2 ls = (new io.branch.referral.b.b_2()).a("image_detail").d("facebook").b("sharing").c("1").a("$android_deeplink_path", "image/view/");
-    buo.a(this.context);
+    final io.branch.referral.util.LinkProperties ls = (new io.branch.referral.util.LinkProperties()).setCampaign("image_detail").setChannel("facebook").setFeature("sharing").setStage("1").addControlParameter("$android_deeplink_path", "image/view/");
+    buo.listOnGoogleSearch(this.context);
     // Flowable.create is lazy, so no link is requested until subscription, and each subscription
     // requests a new one.
     Flowable<String> flowable = Flowable.create(new FlowableOnSubscribe<String>() {
       @Override
       public final void subscribe(final FlowableEmitter<String> emitter) {
-        Intrinsics.b(emitter, "emitter");
-        buo.a(BranchShareLinkGenerator.this.getContext(), ls, new io.branch.referral.d_2.b_2() {
+        Intrinsics.checkParameterIsNotNull(emitter, "emitter");
+        buo.generateShortUrl(BranchShareLinkGenerator.this.getContext(), ls, new io.branch.referral.Branch.BranchLinkCreateListener() {
           @Override
-          public final void a(String url, io.branch.referral.f_2 error) {
+          public final void onLinkCreate(String url, io.branch.referral.BranchError error) {
             // On success there is one value, then completion; on failure there is an error and no
             // value.
             if (error == null) {
-              f.a.a_2.c("url = " + url);
+              timber.log.Timber.d("url = " + url);
               emitter.onNext(url);
-              emitter.a();
+              emitter.onComplete();
             } else {
-              f.a.a_2.c(error.toString());
+              timber.log.Timber.d(error.toString());
               // The failure is wrapped in a plain Exception so that subscribers get a Throwable.
-              emitter.a((Throwable)(new Exception(error.a())));
+              emitter.onError((Throwable)(new Exception(error.getMessage())));
             }
 
           }
         });
       }
-    }, BackpressureStrategy.BUFFER).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-    Intrinsics.a(flowable, "Flowable.create({emitter\u2026dSchedulers.mainThread())");
+    }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.create({emitter\u2026dSchedulers.mainThread())");
     return flowable;
   }
 
@@ -68,7 +68,7 @@ public final class BranchShareLinkGenerator implements ShareLinkGenerator {
   }
 
   public BranchShareLinkGenerator(Context context) {
-    Intrinsics.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     this.context = context;
   }
 }

@@ -9,11 +9,11 @@ import android.widget.Toast
 import com.wang.avi.R
 
 import lorretia.freestock.pexels.wallpaper.data.db.entity.RemoteConfig
-import lorretia.freestock.pexels.wallpaper.util.extensions.applySchedulers
+import lorretia.freestock.pexels.wallpaper.extensions.applySchedulers
 import lorretia.freestock.pexels.wallpaper.util.ImageFileHelper
 
-import io.d.h_2
-import io.d.j
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
 
 import java.io.File
 import java.io.FileOutputStream
@@ -22,12 +22,12 @@ import java.io.InputStream
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
-import okhttp3.aa
-import okhttp3.x
+import okhttp3.Request
+import okhttp3.OkHttpClient
 
-class DownloadRepository(private val mContext: Context, private val mClient: x) : DownloadCache {
+class DownloadRepository(private val mContext: Context, private val mClient: OkHttpClient) : DownloadCache {
 
-    override fun getDownloadedFile(url: String): h_2<File> {
+    override fun getDownloadedFile(url: String): Flowable<File> {
         // The "noti_" prefix gives this copy a different name from the one getFileName(url) alone
         // produces.
         val fileName = "noti_" + ImageFileHelper.getFileName(url)
@@ -35,7 +35,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
         return streamToFile(url, imageFilePath)
     }
 
-    fun downloadFile(url: String, shouldUseAppDirectory: Boolean): h_2<File> {
+    fun downloadFile(url: String, shouldUseAppDirectory: Boolean): Flowable<File> {
         var filePath = ""
         // Dropbox links carry the file name between the last slash and the query string
         val fileName: String = if (url.contains("dropbox")) {
@@ -46,7 +46,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
             ImageFileHelper.getFileName(url)
         }
 
-        f.a.a_2.c("url = $url")
+        timber.log.Timber.d("url = $url")
         if (shouldUseAppDirectory) {
             filePath = if (url.contains("dropbox")) {
                 // The parsed name is used here, so the query string never ends up in the stored
@@ -59,21 +59,21 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
         return streamToFile(url, filePath)
     }
 
-    private fun streamToFile(url: String, filePath: String): h_2<File> {
-        return h_2.a(
-            j<File> { emitter ->
+    private fun streamToFile(url: String, filePath: String): Flowable<File> {
+        return Flowable.create(
+            FlowableOnSubscribe<File> { emitter ->
                 var inputStream: InputStream? = null
                 try {
                     val file = File(filePath)
-                    val request = aa.a_2()
-                            .a(url)
-                            .a()
-                            .b()
-                    val response = mClient.a(request).a()
-                    if (response.c()) {
-                        f.a.a_2.c("response is successful")
-                        inputStream = response.f()?.c()
-                        f.a.a_2.c("length = ${response.f()?.b()}")
+                    val request = Request.Builder()
+                            .url(url)
+                            .get()
+                            .build()
+                    val response = mClient.newCall(request).execute()
+                    if (response.isSuccessful()) {
+                        timber.log.Timber.d("response is successful")
+                        inputStream = response.body()?.byteStream()
+                        timber.log.Timber.d("length = ${response.body()?.contentLength()}")
 
                         // Each read fills at most 4096 bytes, and only len bytes are written. A
                         // final read of 1000 bytes writes 1000, not 4096.
@@ -91,32 +91,32 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
                         output.flush()
                         output.close()
                     } else {
-                        f.a.a_2.c("Download unsuccessful!!!")
+                        timber.log.Timber.d("Download unsuccessful!!!")
                     }
 
                     // The outcome depends only on whether the file exists now, so a file left from
                     // an earlier run is still emitted after an unsuccessful response.
                     if (file.exists()) {
                         // Each signal below is sent only while emitter.b() is false.
-                        if (!emitter.b()) {
-                            emitter.a(file)
+                        if (!emitter.isCancelled()) {
+                            emitter.onNext(file)
                         }
                     } else {
-                        if (!emitter.b()) {
-                            emitter.a(Exception("Download failed! File $filePath does not exists."))
+                        if (!emitter.isCancelled()) {
+                            emitter.onError(Exception("Download failed! File $filePath does not exists."))
                         }
                     }
-                    if (!emitter.b()) {
-                        emitter.a()
+                    if (!emitter.isCancelled()) {
+                        emitter.onComplete()
                     }
                 } catch (e: Exception) {
-                    if (!emitter.b()) {
-                        emitter.a(e)
+                    if (!emitter.isCancelled()) {
+                        emitter.onError(e)
                     }
                 } finally {
                     inputStream?.close()
                 }
-            }, io.d.a_2.BUFFER)
+            }, io.reactivex.BackpressureStrategy.BUFFER)
     }
 
 
@@ -153,21 +153,21 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
 
             downloadId = downloadManager?.enqueue(request) ?: -1
         } catch (e: IllegalStateException) {
-            f.a.a_2.b(e)
+            timber.log.Timber.e(e)
             Toast.makeText(mContext,
                     mContext.getString(lorretia.wallpaper.pexels.R.string.cannot_create_download_folder_for_pexels),
                     Toast.LENGTH_SHORT).show()
             downloadId = -1
         }
 
-        f.a.a_2.c("Download id = $downloadId")
+        timber.log.Timber.d("Download id = $downloadId")
         return downloadId
     }
 
-    override fun getImageCount(downloadId: Long): h_2<Int> {
-        f.a.a_2.c("Get progress from id = $downloadId")
-        val flowable = h_2.a(
-                j<Int> { emitter ->
+    override fun getImageCount(downloadId: Long): Flowable<Int> {
+        timber.log.Timber.d("Get progress from id = $downloadId")
+        val flowable = Flowable.create(
+                FlowableOnSubscribe<Int> { emitter ->
                     try {
                         val query = DownloadManager.Query()
                         query.setFilterById(downloadId)
@@ -190,25 +190,25 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
                                 // rules out dividing by zero.
                                 if (bytesTotal > 0) {
                                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                        f.a.a_2.c("download complete")
+                                        timber.log.Timber.d("download complete")
                                         cursor.close()
 
-                                        emitter.a()
+                                        emitter.onComplete()
                                         downloadInProgress = false
                                     } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                         // A failed download is removed here, so its entry does not
                                         // stay in DownloadManager.
                                         downloadManager.remove(downloadId)
 
-                                        emitter.a(SocketTimeoutException())
-                                        f.a.a_2.c("Download error")
+                                        emitter.onError(SocketTimeoutException())
+                                        timber.log.Timber.d("Download error")
                                         downloadInProgress = false
                                     }
                                     cursor.close()
                                     // Multiplied as Long so large files don't overflow Int:
                                     // 30,000,000 bytes × 100 is 3,000,000,000, past Int.MAX_VALUE
                                     // (2,147,483,647). For 512 of 2048 bytes this gives 25.
-                                    emitter.a((cumulativeBytesDownloadedSoFar.toLong() * 100 / bytesTotal).toInt())
+                                    emitter.onNext((cumulativeBytesDownloadedSoFar.toLong() * 100 / bytesTotal).toInt())
                                 } else {
                                     cursor.close()
                                 }
@@ -219,16 +219,16 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
                             }
                         }
 
-                        f.a.a_2.c("loop while true is broken")
+                        timber.log.Timber.d("loop while true is broken")
                     } catch (e: Exception) {
-                        f.a.a_2.c("Catch exception")
-                        emitter.a(e)
+                        timber.log.Timber.d("Catch exception")
+                        emitter.onError(e)
                     }
-                }, io.d.a_2.BUFFER)
-                .c(500, TimeUnit.MILLISECONDS)
-                .c()
-                .b(io.d.g.a_2.b())
-                .a(io.d.a.b.a_2.a())
+                }, io.reactivex.BackpressureStrategy.BUFFER)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         return flowable
     }
 
@@ -236,34 +236,34 @@ class DownloadRepository(private val mContext: Context, private val mClient: x) 
         // Rejects negative ids such as the -1 that getFileSize returns, before they reach
         // DownloadManager.remove.
         if (downloadId < 0) {
-            f.a.a_2.a("Invalid download id = $downloadId")
+            timber.log.Timber.i("Invalid download id = $downloadId")
             return
         }
 
         val downloadManager = mContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
         val numberOfRemovedItems = downloadManager.remove(downloadId)
-        f.a.a_2.a("number of removed enqueue download  = $numberOfRemovedItems")
+        timber.log.Timber.i("number of removed enqueue download  = $numberOfRemovedItems")
     }
 
-    override fun getRemoteConfig(): h_2<RemoteConfig> {
+    override fun getRemoteConfig(): Flowable<RemoteConfig> {
         // The parsed name here is "config_1_3_4.json", stored in the app folder.
         return downloadFile("https://www.dropbox.com/s/YOUR_SHARE_ID/config_1_3_4.json?dl=1", true)
-                .b(RemoteConfigParser)
+                .map(RemoteConfigParser)
                 .applySchedulers()
     }
 
 
-    private object RemoteConfigParser : io.d.d.e_2<File, RemoteConfig> {
+    private object RemoteConfigParser : io.reactivex.functions.Function<File, RemoteConfig> {
 
-        override fun a(filePath: File): RemoteConfig {
+        override fun apply(filePath: File): RemoteConfig {
             // Failures are logged before being rethrown, so an unreadable config file ends the
             // stream with an error instead of yielding a RemoteConfig.
             try {
-                return com.google.d.f_2().a(FileReader(filePath), RemoteConfig::class.java)
+                return com.google.gson.Gson().fromJson(FileReader(filePath), RemoteConfig::class.java)
             } catch (e: Exception) {
-                f.a.a_2.b(e)
-                throw io.d.c.b_2.a(e)
+                timber.log.Timber.e(e)
+                throw io.reactivex.exceptions.Exceptions.propagate(e)
             }
         }
     }

@@ -13,7 +13,7 @@ public final class CategoryParams {
   private final boolean selected;
 
   public CategoryParams(Category category, boolean selected) {
-    Intrinsics.b(category, "category");
+    Intrinsics.checkParameterIsNotNull(category, "category");
     this.category = category;
     this.selected = selected;
   }

@@ -20,16 +20,16 @@ public final class EventBus {
    * Created when the class loads; the bus itself is created on the first getInstance().
    */
   public static final EventBus.Companion companion = new EventBus.Companion((DefaultConstructorMarker)null);
-  private final io.d.h.a_2<Object> subject = io.d.h.a_2.b();
+  private final io.reactivex.subjects.PublishSubject<Object> subject = io.reactivex.subjects.PublishSubject.create();
 
   public final void postDelayed(final Object event, long delay) {
-    Intrinsics.b(event, "event");
+    Intrinsics.checkParameterIsNotNull(event, "event");
     // The delay is given in TimeUnit.MILLISECONDS; for example, 900 posts the event after about
     // 0.9 s.
-    Flowable.b(delay, TimeUnit.MILLISECONDS).a(1L).d(new Consumer<Long>() {
+    Flowable.timer(delay, TimeUnit.MILLISECONDS).take(1L).subscribe(new Consumer<Long>() {
       @Override
       public final void accept(Long it) {
-        EventBus.this.subject.a(event);
+        EventBus.this.subject.onNext(event);
       }
     });
   }
@@ -37,8 +37,8 @@ public final class EventBus {
   public final Flowable<Object> observe() {
     // BUFFER keeps every event for a slow subscriber instead of dropping any, so the buffer can
     // grow without bound.
-    Flowable<Object> flowable = this.subject.a(BackpressureStrategy.BUFFER);
-    Intrinsics.a(flowable, "mEventBus.toFlowable(BackpressureStrategy.BUFFER)");
+    Flowable<Object> flowable = this.subject.toFlowable(BackpressureStrategy.BUFFER);
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "mEventBus.toFlowable(BackpressureStrategy.BUFFER)");
     return flowable;
   }
 
@@ -68,37 +68,37 @@ public final class EventBus {
       // Only getInstance() assigns instance and nothing clears it, so this branch is not expected
       // to run.
       if (eventBus == null) {
-        Intrinsics.a();
+        Intrinsics.throwNpe();
       }
       return eventBus;
     }
 
-    public final io.d.i.a_2<Object> createSubject() {
+    public final io.reactivex.subscribers.DisposableSubscriber<Object> createSubject() {
       // Each call returns a new subscriber; none is cached or shared.
       return new EventBus.Companion.LoggingSubscriber();
     }
 
-    public static final class LoggingSubscriber extends io.d.i.a_2<Object> {
+    public static final class LoggingSubscriber extends io.reactivex.subscribers.DisposableSubscriber<Object> {
 
       LoggingSubscriber() {
       }
 
       @Override
-      public void c() {
-        f.a.a_2.a("Duty off!!!");
+      public void onComplete() {
+        timber.log.Timber.i("Duty off!!!");
       }
 
       @Override
-      public void a(Throwable e) {
-        Intrinsics.b(e, "e");
-        f.a.a_2.c("What is this? Please solve this as soon as possible!");
-        f.a.a_2.b(e);
+      public void onError(Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        timber.log.Timber.d("What is this? Please solve this as soon as possible!");
+        timber.log.Timber.e(e);
       }
 
       @Override
-      public void a_(Object o) {
-        Intrinsics.b(o, "o");
-        f.a.a_2.a("New event received: " + o);
+      public void onNext(Object o) {
+        Intrinsics.checkParameterIsNotNull(o, "o");
+        timber.log.Timber.i("New event received: " + o);
       }
     }
   }

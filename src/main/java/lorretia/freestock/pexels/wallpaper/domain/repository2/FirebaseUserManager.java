@@ -87,19 +87,19 @@ public final class FirebaseUserManager implements UserManager {
 
    @Override
    public DocumentReference getAnonymousRef() {
-      DocumentReference reference = this.fireStore.collection("users").document(this.getAnonymousId());
+      DocumentReference reference = this.fireStore.collection("users").document(this.getUid());
       return reference;
    }
 
    @Override
-   public String getAnonymousId() {
+   public String getUid() {
       return DeviceId.INSTANCE.getAndroidId(this.context);
    }
 
    @Override
    public Flowable<Boolean> observeLoginState() {
       // This is logged when the method is called, not on each subscription.
-      Timber.d("Checking anonymous id = " + this.getAnonymousId());
+      Timber.d("Checking anonymous id = " + this.getUid());
       // Emits at most one value and then completes. The document is read again for every
       // subscription.
       Flowable<Boolean> obs = Flowable.create(new FlowableOnSubscribe<Boolean>() {

@@ -1,19 +1,19 @@
 package lorretia.freestock.pexels.wallpaper.domain.repository2;
 
-import com.google.android.gms.e.g;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.ae;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.k;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.w;
-import com.google.firebase.firestore.x;
+import com.google.firebase.firestore.WriteBatch;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
 
-import io.d.h_2;
-import io.d.i_2;
-import io.d.j;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,35 +23,35 @@ import java.util.List;
  * the anonymous one.
  */
 public final class ImageRepositoryImpl implements ImageRepository {
-    private final k fireStore;
+    private final FirebaseFirestore fireStore;
     private final UserManager userManager;
 
-    public ImageRepositoryImpl(UserManager userManager, k fireStore) {
+    public ImageRepositoryImpl(UserManager userManager, FirebaseFirestore fireStore) {
         this.userManager = userManager;
         this.fireStore = fireStore;
     }
 
     @Override
-    public io.d.b_2 addFavoriteImage(final FSImage image) {
-        io.d.b_2 create = io.d.b_2.a((io.d.e_2) new io.d.e_2() {
+    public io.reactivex.Completable addFavoriteImage(final FSImage image) {
+        io.reactivex.Completable create = io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void a(final io.d.c_2 emitter) {
+            public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // The document id is the Pexels id, so saving the same image again targets the
                     // same document.
-                    getImageDocument(image.getPexelId(), userManager.isAnonymousUser()).a(image).a((com.google.android.gms.e.e_2<Void>) new com.google.android.gms.e.e_2<Void>() {
+                    getImageDocument(image.getPexelId(), userManager.isAnonymousUser()).set(image).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public final void a(Void it) {
-                            emitter.c();
+                        public final void onSuccess(Void it) {
+                            emitter.onComplete();
                         }
-                    }).a((com.google.android.gms.e.d_2) new com.google.android.gms.e.d_2() {
+                    }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public final void a(Exception e) {
-                            emitter.a((Throwable) e);
+                        public final void onFailure(Exception e) {
+                            emitter.onError((Throwable) e);
                         }
                     });
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });
@@ -59,36 +59,36 @@ public final class ImageRepositoryImpl implements ImageRepository {
     }
 
     @Override
-    public io.d.b_2 addFavoriteImages(final List<FSImage> images) {
-        io.d.b_2 create = io.d.b_2.a((io.d.e_2) new io.d.e_2() {
+    public io.reactivex.Completable addFavoriteImages(final List<FSImage> images) {
+        io.reactivex.Completable create = io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void a(final io.d.c_2 emitter) {
+            public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // All images go into one batch and only one commit is sent. An empty list
                     // still commits, and completion is signalled after it.
-                    ae batch2 = getFireStore(ImageRepositoryImpl.this).c();
+                    WriteBatch batch2 = getFireStore(ImageRepositoryImpl.this).batch();
                     for (FSImage fsImage : images) {
                         // Images with the same Pexels id in the list map to one document.
-                        com.google.firebase.firestore.b_2 imageDocument = getImageDocument(fsImage.getPexelId(), userManager.isAnonymousUser());
-                        f.a.a_2.c("addFavoriteImages with ref = " + imageDocument.c());
-                        batch2.a(imageDocument, fsImage);
+                        com.google.firebase.firestore.DocumentReference imageDocument = getImageDocument(fsImage.getPexelId(), userManager.isAnonymousUser());
+                        timber.log.Timber.d("addFavoriteImages with ref = " + imageDocument.getPath());
+                        batch2.set(imageDocument, fsImage);
                     }
                     // Completion is signalled on any finished commit, and the failure listener
                     // also reports errors. The emitter can therefore hear both for one failed
                     // commit.
-                    batch2.a().a((com.google.android.gms.e.c_2) new com.google.android.gms.e.c_2<Void>() {
+                    batch2.commit().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public final void a(g<Void> batch) {
-                            emitter.c();
+                        public final void onComplete(Task<Void> batch) {
+                            emitter.onComplete();
                         }
-                    }).a((com.google.android.gms.e.d_2) new com.google.android.gms.e.d_2() {
+                    }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public final void a(Exception e) {
-                            emitter.a((Throwable) e);
+                        public final void onFailure(Exception e) {
+                            emitter.onError((Throwable) e);
                         }
                     });
                 } catch (Exception e2) {
-                    emitter.a((Throwable) e2);
+                    emitter.onError((Throwable) e2);
                 }
             }
         });
@@ -96,26 +96,26 @@ public final class ImageRepositoryImpl implements ImageRepository {
     }
 
     @Override
-    public io.d.b_2 removeFavoriteImage(final String pexelsId) {
-        io.d.b_2 create = io.d.b_2.a((io.d.e_2) new io.d.e_2() {
+    public io.reactivex.Completable removeFavoriteImage(final String pexelsId) {
+        io.reactivex.Completable create = io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void a(final io.d.c_2 emitter) {
+            public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // Deletion uses the same collection choice as the add methods, so a favourite
                     // saved under one flag value is only removed under that value.
-                    getImageDocument(pexelsId, userManager.isAnonymousUser()).d().a((com.google.android.gms.e.e_2<Void>) new com.google.android.gms.e.e_2<Void>() {
+                    getImageDocument(pexelsId, userManager.isAnonymousUser()).delete().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public final void a(Void it) {
-                            emitter.c();
+                        public final void onSuccess(Void it) {
+                            emitter.onComplete();
                         }
-                    }).a((com.google.android.gms.e.d_2) new com.google.android.gms.e.d_2() {
+                    }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public final void a(Exception e) {
-                            emitter.a((Throwable) e);
+                        public final void onFailure(Exception e) {
+                            emitter.onError((Throwable) e);
                         }
                     });
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });
@@ -123,42 +123,42 @@ public final class ImageRepositoryImpl implements ImageRepository {
     }
 
     @Override
-    public io.d.b_2 clearImages() {
-        io.d.b_2 create = io.d.b_2.a((io.d.e_2) new io.d.e_2() {
+    public io.reactivex.Completable clearImages() {
+        io.reactivex.Completable create = io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void a(final io.d.c_2 emitter) {
+            public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // Deletes the anonymous favourites in one batch
-                    getImages(false).a((io.d.d.d_2) new io.d.d.d_2<List<FSImage>>() {
+                    getImages(false).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<List<FSImage>>() {
                         @Override
-                        public void a(List<FSImage> list) {
+                        public void accept(List<FSImage> list) {
                             // Reading and deleting both pass false, so only the collection that
                             // getImages(false) listed is cleared.
                             deleteImages(list);
                         }
 
                         public final void deleteImages(List<FSImage> list) {
-                            ae batch = getFireStore(ImageRepositoryImpl.this).c();
+                            WriteBatch batch = getFireStore(ImageRepositoryImpl.this).batch();
                             for (FSImage fsImage : list) {
                                 // One delete per listed image, keyed by Pexels id, all committed
                                 // together.
-                                batch.a(getImageDocumentFrom(ImageRepositoryImpl.this, fsImage.getPexelId(), false));
+                                batch.delete(getImageDocumentFrom(ImageRepositoryImpl.this, fsImage.getPexelId(), false));
                             }
-                            batch.a().a((com.google.android.gms.e.c_2) new com.google.android.gms.e.c_2<Void>() {
+                            batch.commit().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                 @Override
-                                public final void a(g<Void> batch) {
-                                    emitter.c();
+                                public final void onComplete(Task<Void> batch) {
+                                    emitter.onComplete();
                                 }
-                            }).a((com.google.android.gms.e.d_2) new com.google.android.gms.e.d_2() {
+                            }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
                                 @Override
-                                public final void a(Exception e) {
-                                    emitter.a((Throwable) e);
+                                public final void onFailure(Exception e) {
+                                    emitter.onError((Throwable) e);
                                 }
                             });
                         }
-                    }, (io.d.d.d_2) ThrowableLogger.INSTANCE);
+                    }, (io.reactivex.functions.Consumer) ThrowableLogger.INSTANCE);
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });
@@ -166,107 +166,107 @@ public final class ImageRepositoryImpl implements ImageRepository {
     }
 
     @Override
-    public h_2<FSImage> getImage(final String pexelsId) {
-        h_2 create = h_2.a((j) new j() {
+    public Flowable<FSImage> getImage(final String pexelsId) {
+        Flowable create = Flowable.create((FlowableOnSubscribe) new FlowableOnSubscribe() {
             @Override
-            public final void a(final i_2 emitter) {
+            public final void subscribe(final FlowableEmitter emitter) {
                 try {
                     // A single read of the document, not a listener, so at most one result reaches
                     // the emitter.
-                    getImageDocument(pexelsId, userManager.isAnonymousUser()).e().a((com.google.android.gms.e.c_2<com.google.firebase.firestore.f_2>) new com.google.android.gms.e.c_2<com.google.firebase.firestore.f_2>() {
+                    getImageDocument(pexelsId, userManager.isAnonymousUser()).get().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>) new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>() {
                         @Override
-                        public final void a(g<com.google.firebase.firestore.f_2> task) {
-                            if (task.b()) {
-                                com.google.firebase.firestore.f_2 documentSnapshot = task.d();
+                        public final void onComplete(Task<com.google.firebase.firestore.DocumentSnapshot> task) {
+                            if (task.isSuccessful()) {
+                                com.google.firebase.firestore.DocumentSnapshot documentSnapshot = task.getResult();
                                 // A missing or empty snapshot takes the no-argument path instead
                                 // of emitting an item. Every emit is skipped once emitter.b()
                                 // reports true.
-                                if (documentSnapshot == null || !documentSnapshot.b()) {
-                                    if (!emitter.b()) {
-                                        emitter.a();
+                                if (documentSnapshot == null || !documentSnapshot.exists()) {
+                                    if (!emitter.isCancelled()) {
+                                        emitter.onComplete();
                                     }
                                 } else {
-                                    FSImage imageSnapshot = documentSnapshot.a(FSImage.class);
+                                    FSImage imageSnapshot = documentSnapshot.toObject(FSImage.class);
                                     // If mapping to FSImage gives null, nothing is emitted for
                                     // this read.
-                                    if (imageSnapshot != null && !emitter.b()) {
-                                        emitter.a(imageSnapshot);
+                                    if (imageSnapshot != null && !emitter.isCancelled()) {
+                                        emitter.onNext(imageSnapshot);
                                     }
                                 }
                             } else {
                                 // The failure is logged even when it has no exception to pass on.
-                                f.a.a_2.b((Throwable) task.e());
-                                Exception e = task.e();
-                                if (e != null && !emitter.b()) {
-                                    emitter.a((Throwable) e);
+                                timber.log.Timber.e((Throwable) task.getException());
+                                Exception e = task.getException();
+                                if (e != null && !emitter.isCancelled()) {
+                                    emitter.onError((Throwable) e);
                                 }
                             }
                         }
                     });
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
-        }, io.d.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
         return create;
     }
 
     @Override
-    public h_2<List<FSImage>> getImages(final boolean userImages) {
-        h_2 create = h_2.a((j) new j() {
+    public Flowable<List<FSImage>> getImages(final boolean userImages) {
+        Flowable create = Flowable.create((FlowableOnSubscribe) new FlowableOnSubscribe() {
             @Override
-            public final void a(final i_2 emitter) {
+            public final void subscribe(final FlowableEmitter emitter) {
                 try {
-                    com.google.firebase.firestore.a_2 imageCollection = userImages ? getUserImagesOf(ImageRepositoryImpl.this) : getAnonymousImagesOf(ImageRepositoryImpl.this);
+                    com.google.firebase.firestore.CollectionReference imageCollection = userImages ? getUserImagesOf(ImageRepositoryImpl.this) : getAnonymousImagesOf(ImageRepositoryImpl.this);
                     // Sorted by "timeStamp" with the newest first. The callback takes both a
                     // snapshot and an error, and may run more than once.
-                    imageCollection.a("timeStamp", Query.Direction.DESCENDING).a((g_2) new g_2<x>() {
+                    imageCollection.orderBy("timeStamp", Query.Direction.DESCENDING).addSnapshotListener((EventListener) new EventListener<QuerySnapshot>() {
 
                         @Override
-                        public final void a(x querySnapshot, m error) {
+                        public final void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException error) {
                             // After reporting an error this callback does not return, so the list
                             // below is still emitted.
                             if (error != null) {
-                                emitter.a((Throwable) error);
+                                emitter.onError((Throwable) error);
                             }
 
                             List<FSImage> images = new ArrayList<>();
                             // A null snapshot gives an empty list rather than skipping the emit.
                             if (querySnapshot != null) {
-                                for (w document : querySnapshot) {
-                                    images.add(document.a(FSImage.class));
+                                for (QueryDocumentSnapshot document : querySnapshot) {
+                                    images.add(document.toObject(FSImage.class));
                                 }
                             }
-                            emitter.a(images);
+                            emitter.onNext(images);
                         }
                     });
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
-        }, io.d.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
         return create;
     }
 
     /**
      * True picks the collection under getUserRef, false the one under getAnonymousRef.
      */
-    private final com.google.firebase.firestore.b_2 getImageDocument(String pexelsId, boolean useUserCollection) {
+    private final com.google.firebase.firestore.DocumentReference getImageDocument(String pexelsId, boolean useUserCollection) {
         if (useUserCollection) {
-            com.google.firebase.firestore.b_2 b2 = getUserImageCollection().a(pexelsId);
+            com.google.firebase.firestore.DocumentReference b2 = getUserImageCollection().document(pexelsId);
             return b2;
         }
-        com.google.firebase.firestore.b_2 b3 = getAnonymousImageCollection().a(pexelsId);
+        com.google.firebase.firestore.DocumentReference b3 = getAnonymousImageCollection().document(pexelsId);
         return b3;
     }
 
-    private final com.google.firebase.firestore.a_2 getUserImageCollection() {
-        com.google.firebase.firestore.a_2 a2 = this.userManager.getUserRef().a("images");
+    private final com.google.firebase.firestore.CollectionReference getUserImageCollection() {
+        com.google.firebase.firestore.CollectionReference a2 = this.userManager.getUserRef().collection("images");
         return a2;
     }
 
-    private final com.google.firebase.firestore.a_2 getAnonymousImageCollection() {
-        com.google.firebase.firestore.a_2 a2 = this.userManager.getAnonymousRef().a("images");
+    private final com.google.firebase.firestore.CollectionReference getAnonymousImageCollection() {
+        com.google.firebase.firestore.CollectionReference a2 = this.userManager.getAnonymousRef().collection("images");
         return a2;
     }
 
@@ -274,19 +274,19 @@ public final class ImageRepositoryImpl implements ImageRepository {
      * Static helpers that let the anonymous callbacks reach this repository's private lookups and
      * Firestore instance.
      */
-    public static final com.google.firebase.firestore.b_2 getImageDocumentFrom(ImageRepositoryImpl imageRepositoryImpl, String str, boolean z) {
+    public static final com.google.firebase.firestore.DocumentReference getImageDocumentFrom(ImageRepositoryImpl imageRepositoryImpl, String str, boolean z) {
         return imageRepositoryImpl.getImageDocument(str, z);
     }
 
-    public static final k getFireStore(ImageRepositoryImpl imageRepositoryImpl) {
+    public static final FirebaseFirestore getFireStore(ImageRepositoryImpl imageRepositoryImpl) {
         return imageRepositoryImpl.fireStore;
     }
 
-    public static final com.google.firebase.firestore.a_2 getUserImagesOf(ImageRepositoryImpl imageRepositoryImpl) {
+    public static final com.google.firebase.firestore.CollectionReference getUserImagesOf(ImageRepositoryImpl imageRepositoryImpl) {
         return imageRepositoryImpl.getUserImageCollection();
     }
 
-    public static final com.google.firebase.firestore.a_2 getAnonymousImagesOf(ImageRepositoryImpl imageRepositoryImpl) {
+    public static final com.google.firebase.firestore.CollectionReference getAnonymousImagesOf(ImageRepositoryImpl imageRepositoryImpl) {
         return imageRepositoryImpl.getAnonymousImageCollection();
     }
 }

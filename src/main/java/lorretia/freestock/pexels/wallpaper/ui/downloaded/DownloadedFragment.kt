@@ -52,7 +52,7 @@ class DownloadedFragment : BaseFragment() {
 
     private fun showImages(downloadedImages: List<BaseImage>) {
         setEmptyVisible(downloadedImages.isEmpty())
-        requireView().findViewById<RecyclerView>(id.rvImageList).let {
+        requireView().findViewById<RecyclerView>(R.id.rvImageList).let {
             val adapter = it.adapter as ImageListAdapter
             adapter.updateList(downloadedImages)
         }
@@ -63,7 +63,7 @@ class DownloadedFragment : BaseFragment() {
             // A ViewStub can be inflated only once, so the inflated view is kept and later toggled
             // by visibility. Until the first empty list it is null, and hiding does nothing.
             if (emptyView == null) {
-                emptyView = requireView().findViewById<ViewStub>(id.vsNoDownload).inflate()
+                emptyView = requireView().findViewById<ViewStub>(R.id.vsNoDownload).inflate()
             }
             emptyView?.visibility = View.VISIBLE
         } else {
@@ -72,7 +72,7 @@ class DownloadedFragment : BaseFragment() {
     }
 
     private fun setupRecycler() {
-        requireView().findViewById<RecyclerView>(id.rvImageList).let {
+        requireView().findViewById<RecyclerView>(R.id.rvImageList).let {
             // Starts with an empty list; content arrives later through updateList.
             it.adapter = ImageListAdapter(it.context, images, object : ResultCallback<BaseImage> {
                 override fun onResult(clickedBaseImage: BaseImage) {
@@ -94,7 +94,7 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val grid = requireView().findViewById<RecyclerView>(id.rvImageList)
+        val grid = requireView().findViewById<RecyclerView>(R.id.rvImageList)
         // Changes the span count in place, keeping the adapter and its items.
         val numberOfColumns = if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) 2 else 4
         (grid.layoutManager as GridLayoutManager).spanCount = numberOfColumns

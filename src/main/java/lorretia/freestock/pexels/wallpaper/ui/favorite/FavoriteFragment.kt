@@ -52,12 +52,12 @@ class FavoriteFragment : BaseFragment() {
         // not touched here.
         viewModel.getLoading().observe(this, Observer<Boolean> {
             it?.let {
-                requireView().findViewById<RecyclerView>(id.rvImageList).let { rv ->
+                requireView().findViewById<RecyclerView>(R.id.rvImageList).let { rv ->
                     if (it) {
-                        requireView().findViewById<AVLoadingIndicatorView>(id.pbLoading).smoothToShow()
+                        requireView().findViewById<AVLoadingIndicatorView>(R.id.pbLoading).smoothToShow()
                         rv.visibility = View.GONE
                     } else {
-                        requireView().findViewById<AVLoadingIndicatorView>(id.pbLoading).smoothToHide()
+                        requireView().findViewById<AVLoadingIndicatorView>(R.id.pbLoading).smoothToHide()
                         rv.visibility = View.VISIBLE
                     }
                 }
@@ -87,7 +87,7 @@ class FavoriteFragment : BaseFragment() {
 
     private fun showImages(favoriteImages: List<FSImage>) {
         setEmptyVisible(favoriteImages.isEmpty())
-        requireView().findViewById<RecyclerView>(id.rvImageList).let {
+        requireView().findViewById<RecyclerView>(R.id.rvImageList).let {
             val adapter = it.adapter as ImageListAdapter
             adapter.updateList(favoriteImages)
         }
@@ -96,7 +96,7 @@ class FavoriteFragment : BaseFragment() {
     private fun setEmptyVisible(visible: Boolean) {
         if (visible) {
             if (emptyView == null) {
-                emptyView = requireView().findViewById<ViewStub>(id.vsNoFavorite).inflate()
+                emptyView = requireView().findViewById<ViewStub>(R.id.vsNoFavorite).inflate()
             }
             emptyView?.visibility = View.VISIBLE
         } else {
@@ -105,7 +105,7 @@ class FavoriteFragment : BaseFragment() {
     }
 
     private fun setupRecycler() {
-        requireView().findViewById<RecyclerView>(id.rvImageList).let {
+        requireView().findViewById<RecyclerView>(R.id.rvImageList).let {
             it.adapter = ImageListAdapter(it.context, images, object : ResultCallback<BaseImage> {
                 override fun onResult(clickedBaseImage: BaseImage) {
                     // Only FSImage items open the detail screen; other BaseImage types are
@@ -126,7 +126,7 @@ class FavoriteFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val grid = requireView().findViewById<RecyclerView>(id.rvImageList)
+        val grid = requireView().findViewById<RecyclerView>(R.id.rvImageList)
         val numberOfColumns = if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) 2 else 4
         (grid.layoutManager as GridLayoutManager).spanCount = numberOfColumns
     }

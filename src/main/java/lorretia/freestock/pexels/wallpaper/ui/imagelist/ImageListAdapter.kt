@@ -159,7 +159,7 @@ class ImageListAdapter(
         fun bind(image: BaseImage) {
             val load = Glide
                     .with(context)
-                    .load(image.getLargeLink())
+                    .load(image.largeLink)
                     .sizeMultiplier(.7f)
                     .animate(R.anim.showing_image_anim)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
