@@ -1,6 +1,9 @@
 package lorretia.freestock.pexels.wallpaper;
 
 import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,6 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Gives the device the ANDROID_ID a real one has, which the anonymous user is keyed by. */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
     }
 
     /** Idles the main looper until the condition holds or the time is up; returns the condition. */
