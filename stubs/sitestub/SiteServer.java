@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
  * when the system property "pexels.site" holds url() (see SiteHostInterceptor); the links it writes
  * are absolute links on its own address.
  *
- * Paths (query "page=N" on lists, 4 photos a page):
+ * Paths (query "page=N" on lists, 6 photos a page):
  * /discover/ categories; / Trend; /new-photos/; /popular-photos/; /popular-photos/all-time/;
  * /search/KEYWORD/ and /search/color:NAME-or-#RRGGBB/; /popular-searches/; /photo/SLUG-ID/ detail;
  * /photos/ID/pexels-photo-ID.jpeg photo file; /avatars/N.png; /s/ANY/NAME.json config;
@@ -47,7 +47,7 @@ public final class SiteServer {
     static final String[] ADJECTIVES = {"quiet", "bright", "old", "small", "wild"};
     static final String[] AUTHORS = {"Anna Berg", "Luis Ortega", "Mei Chen", "Tom Walker", "Sara Novak"};
     static final int PHOTO_COUNT = 36;
-    static final int PAGE_SIZE = 4;
+    static final int PAGE_SIZE = 6;
     static final int WIDTH = 120;
     static final int HEIGHT = 180;
 

@@ -7,8 +7,8 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Where photos and downloaded files are kept. Downloads go to the public "Pexels" folder, the
- * same folder DownloadRepository gives DownloadManager.
+ * Where photos and downloaded files are kept. Downloads go to the public "Pictures/Pexels" folder,
+ * the same folder DownloadRepository gives DownloadManager.
  */
 public final class ImageFiles {
 
@@ -25,10 +25,11 @@ public final class ImageFiles {
     }
 
     /**
-     * The public "Pexels" folder, created when missing, with a trailing separator.
+     * The public "Pictures/Pexels" folder (DownloadManager accepts only standard public folders),
+     * created when missing, with a trailing separator.
      */
     public static String getFolderPath() {
-        File folder = Environment.getExternalStoragePublicDirectory("Pexels");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pexels");
         folder.mkdirs();
         return folder.getAbsolutePath() + File.separator;
     }

@@ -35,7 +35,7 @@ public final class VersionChecker {
 		for (String str : storeVersionList) {
 			int index2 = index + 1;
 			storeVersionByte = Integer.parseInt(str);
-			apkVersionByte = Integer.parseInt((String) apkVersionList.get(index));
+			apkVersionByte = index < apkVersionList.size() ? Integer.parseInt((String) apkVersionList.get(index)) : 0;
 			if (storeVersionByte > apkVersionByte) {
 				Timber.d("New version is available", new Object[0]);
 				return true;

@@ -146,7 +146,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
             } else {
                 // DownloadManager throws IllegalStateException when this public folder cannot be
                 // created, which is what the catch below handles.
-                request.setDestinationInExternalPublicDir("Pexels", ImageFileHelper.getFileName(url))
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Pexels/" + ImageFileHelper.getFileName(url))
             }
 
             request.allowScanningByMediaScanner()
@@ -222,7 +222,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                         timber.log.Timber.d("loop while true is broken")
                     } catch (e: Exception) {
                         timber.log.Timber.d("Catch exception")
-                        emitter.onError(e)
+                        emitter.tryOnError(e)
                     }
                 }, io.reactivex.BackpressureStrategy.BUFFER)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)

@@ -133,7 +133,7 @@ class MessagingService : FirebaseMessagingService() {
         // PendingIntent. Each new message rewrites its extras, so tapping an older notification
         // opens the latest image.
         val pendingIntent = PendingIntent.getActivity(this,
-            0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -141,6 +141,8 @@ class MessagingService : FirebaseMessagingService() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // The app name doubles as the channel id on Android 8+. A channel must be registered
             // under that id, or the notification is not shown.
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(android.app.NotificationChannel(
+                getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             notify = Notification.Builder(this,
                 getString(R.string.app_name)).apply {
                 setSmallIcon(R.drawable.ic_small_icon1)

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseDialogFragment
 import lorretia.freestock.pexels.wallpaper.extensions.getViewModel
+import lorretia.freestock.pexels.wallpaper.extensions.showToast
 import lorretia.wallpaper.pexels.R
 import android.widget.EditText
 import android.widget.RatingBar
@@ -72,6 +73,10 @@ class RatingDialog : BaseDialogFragment() {
 
         ratingViewModel.getError().observe(this, Observer<Boolean> {
             dismissDialog()
+        })
+
+        ratingViewModel.getErrorMessageId().observe(this, Observer<Int> {
+            it?.let { showToast(it) }
         })
 
         ratingViewModel.thankYouEvent.observe(this, Observer<Boolean> {
