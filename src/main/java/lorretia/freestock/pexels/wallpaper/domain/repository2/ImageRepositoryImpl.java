@@ -129,7 +129,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
             public final void subscribe(final io.reactivex.CompletableEmitter emitter) {
                 try {
                     // Deletes the anonymous favourites in one batch
-                    getImages(false).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<List<FSImage>>() {
+                    getImages(false).take(1).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<List<FSImage>>() {
                         @Override
                         public void accept(List<FSImage> list) {
                             // Reading and deleting both pass false, so only the collection that

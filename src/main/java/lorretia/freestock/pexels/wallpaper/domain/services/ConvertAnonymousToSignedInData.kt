@@ -23,7 +23,7 @@ class ConvertAnonymousToSignedInData : IntentService("ConvertAnonymousToSignedIn
         val app = application as Pexels
         remoteRepo = app.appComponent.firebaseRepository
         syncHelper = app.appComponent.sessionRepository
-        remoteRepo.getImages(false)
+        remoteRepo.getImages(false).take(1)
             .subscribe(io.reactivex.functions.Consumer<List<FSImage>> { s ->
                 Timber.d("favorite list count = " + s.size)
                 saveImagesToSignedIn(s)

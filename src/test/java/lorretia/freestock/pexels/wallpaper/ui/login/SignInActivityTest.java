@@ -2,6 +2,7 @@ package lorretia.freestock.pexels.wallpaper.ui.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -38,6 +40,7 @@ import lorretia.freestock.pexels.wallpaper.Screens;
 import lorretia.freestock.pexels.wallpaper.SiteRule;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
 import lorretia.freestock.pexels.wallpaper.domain.services.ConvertAnonymousToSignedInData;
+import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity;
 import lorretia.freestock.pexels.wallpaper.ui.main.MainActivity;
 import lorretia.wallpaper.pexels.R;
 
@@ -102,6 +105,30 @@ public class SignInActivityTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertDrawerShowsUser(main, false);
         assertTrue(Screens.waitFor(() -> favoriteCount(main) == 0, 3000));
+
+        // The move ran once: a heart after the sign-out stays in the device's collection.
+        Robolectric.buildActivity(DetailActivity.class, new Intent(main, DetailActivity.class)
+                .putExtra("image_instance", new FSImage("1005", "photo 1005", "o", "l", "d"))).setup().get()
+                .findViewById(R.id.btnDetailFavorite).performClick();
+        assertTrue(settles(5000));
+        assertTrue(stored(DEVICE, "1005"));
+        assertEquals(1, favoriteCount(main));
+    }
+
+    /** Runs main-looper tasks until it stays idle for 0.3 s; false after `tasks` of them (a copy loop would hang idleFor). */
+    private static boolean settles(int tasks) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 30; ) {
+            if (!looper.isIdle()) {
+                if (tasks-- == 0) return false;
+                looper.runOneTask();
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(10);
+            }
+        }
+        return true;
     }
 
     /** Facebook and Twitter answers sign in too; an email already used with another provider is refused with its message. */
