@@ -132,8 +132,8 @@ class RatingDialog : BaseDialogFragment() {
         activity?.finish()
     }
 
-    // The package name is the format argument of app_market_link, but is appended to the end of
-    // the web link in the fallback.
+    // The package name is the format argument of app_market_link, and of the web link in the
+    // fallback.
     private fun openPlayStore() {
         try {
             val playStoreIntent = Intent(
@@ -151,7 +151,7 @@ class RatingDialog : BaseDialogFragment() {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("${getString(R.string.string_play_store_link)}${context?.packageName}")
+                    Uri.parse(getString(R.string.string_play_store_link, context?.packageName))
                 )
             )
         }

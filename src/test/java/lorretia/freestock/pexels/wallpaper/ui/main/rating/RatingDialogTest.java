@@ -1,7 +1,11 @@
 package lorretia.freestock.pexels.wallpaper.ui.main.rating;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
@@ -102,6 +106,25 @@ public class RatingDialogTest {
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RatingDialog") == null, 2000));
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(main.isFinishing());
+    }
+
+    /** With no app for market links, the store button opens the store's web page for this package. */
+    @Test
+    public void storeWithoutMarketAppOpensWebPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String web = "https://play.google.com/store/apps/details?id=" + main.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((NavigationView) main.findViewById(AppIds.ViewIds.nvNavigation)).getMenu().performIdentifierAction(R.id.nav_rate_us, 0);
+        RatingDialog dialog = shownDialog(main);
+        submit(dialog, 5f, "");
+        view(dialog, R.id.btnPlayStoreRate).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 2000));
+        assertEquals(web, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     private static SharedPreferences prefs() {
