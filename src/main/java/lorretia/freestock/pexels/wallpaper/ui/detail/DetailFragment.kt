@@ -19,6 +19,8 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 
 import lorretia.freestock.pexels.wallpaper.data.db.entity.BaseImage
@@ -100,6 +102,7 @@ class DetailFragment : BaseFragment(),
         })
 
         setupViews()
+        showBannerAd()
         Glide.with(this).load(image.largeLink).into(findViewCached(R.id.ivDetailPhoto) as ImageView)
 
         viewModel.loadImage()
@@ -189,6 +192,17 @@ class DetailFragment : BaseFragment(),
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, link)
         startActivity(Intent.createChooser(intent, getString(R.string.string_detail_share_link)))
+    }
+
+    // The detail banner's unit id comes from the config; no banner while ads are off.
+    private fun showBannerAd() {
+        if (viewModel.isAppManagerEnabled()) {
+            val adView = AdView(requireContext())
+            adView.setAdSize(AdSize.SMART_BANNER)
+            adView.adUnitId = viewModel.getPrimaryPreference()
+            (findViewCached(R.id.flDetailBanner) as ViewGroup).addView(adView)
+            adView.loadAd(AdRequest.Builder().build())
+        }
     }
 
     private fun showInterstitialAd() {

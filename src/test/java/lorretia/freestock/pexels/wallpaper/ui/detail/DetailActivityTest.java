@@ -9,10 +9,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -76,6 +78,7 @@ public class DetailActivityTest {
         ((RecyclerView) pager.findViewById(R.id.rvImageList)).findViewHolderForAdapterPosition(0).itemView.performClick();
         DetailActivity detail = open(shadowOf(main).getNextStartedActivity(), "1016");
         assertShown(detail, "Quiet beach", "Photo by Anna Berg", 3, 4, 5);
+        assertEquals("detail-banner-placeholder", banner(detail).getAdUnitId());
         assertEquals(11, prefs().getLong("open_image_count", 0));
         assertEquals(0, adsShown());
 
@@ -140,6 +143,7 @@ public class DetailActivityTest {
     public void shareLinkOpensTheSamePhoto() {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, imageIntent(photo(1016, "Quiet beach"))).setup().get();
         assertShown(detail, "Quiet beach", "Photo by Anna Berg", 3, 4, 5);
+        assertEquals(0, ((ViewGroup) detail.findViewById(R.id.flDetailBanner)).getChildCount());
         detail.findViewById(R.id.btnDetailShare).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -199,6 +203,13 @@ public class DetailActivityTest {
     /** Interstitials shown so far (the ads stand-in logs each). */
     private static long adsShown() {
         return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("InterstitialAd.show")).count();
+    }
+
+    /** The detail's banner, shown while ads are on. */
+    private static AdView banner(DetailActivity detail) {
+        ViewGroup container = detail.findViewById(R.id.flDetailBanner);
+        assertEquals(1, container.getChildCount());
+        return (AdView) container.getChildAt(0);
     }
 
     private DocumentSnapshot favourite(String id) {
