@@ -63,6 +63,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
         return Flowable.create(
             FlowableOnSubscribe<File> { emitter ->
                 var inputStream: InputStream? = null
+                var output: FileOutputStream? = null
                 try {
                     val file = File(filePath)
                     val request = Request.Builder()
@@ -79,7 +80,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                         // final read of 1000 bytes writes 1000, not 4096.
                         val data = ByteArray(4096)
 
-                        val output = FileOutputStream(file)
+                        output = FileOutputStream(file)
 
                         if (inputStream != null) {
                             while (true) {
@@ -115,6 +116,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                     }
                 } finally {
                     inputStream?.close()
+                    output?.close()
                 }
             }, io.reactivex.BackpressureStrategy.BUFFER)
     }
@@ -186,9 +188,9 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                                 val bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
 
                                 // DownloadManager reports the total size as -1 until it is known,
-                                // so progress is only computed once it is positive, which also
-                                // rules out dividing by zero.
-                                if (bytesTotal > 0) {
+                                // so progress is only computed once it is positive; a failure is
+                                // checked even before that, and ends the loop.
+                                if (bytesTotal > 0 || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                         timber.log.Timber.d("download complete")
                                         cursor.close()
@@ -208,7 +210,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                                     // Multiplied as Long so large files don't overflow Int:
                                     // 30,000,000 bytes × 100 is 3,000,000,000, past Int.MAX_VALUE
                                     // (2,147,483,647). For 512 of 2048 bytes this gives 25.
-                                    emitter.onNext((cumulativeBytesDownloadedSoFar.toLong() * 100 / bytesTotal).toInt())
+                                    if (bytesTotal > 0) emitter.onNext((cumulativeBytesDownloadedSoFar.toLong() * 100 / bytesTotal).toInt())
                                 } else {
                                     cursor.close()
                                 }
@@ -260,7 +262,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
             // Failures are logged before being rethrown, so an unreadable config file ends the
             // stream with an error instead of yielding a RemoteConfig.
             try {
-                return com.google.gson.Gson().fromJson(FileReader(filePath), RemoteConfig::class.java)
+                return FileReader(filePath).use { com.google.gson.Gson().fromJson(it, RemoteConfig::class.java) }
             } catch (e: Exception) {
                 timber.log.Timber.e(e)
                 throw io.reactivex.exceptions.Exceptions.propagate(e)

@@ -73,12 +73,11 @@ public final class ImageRepositoryImpl implements ImageRepository {
                         timber.log.Timber.d("addFavoriteImages with ref = " + imageDocument.getPath());
                         batch2.set(imageDocument, fsImage);
                     }
-                    // Completion is signalled on any finished commit, and the failure listener
-                    // also reports errors. The emitter can therefore hear both for one failed
-                    // commit.
-                    batch2.commit().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                    // Completion is signalled on a successful commit, and the failure listener
+                    // reports errors.
+                    batch2.commit().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public final void onComplete(Task<Void> batch) {
+                        public final void onSuccess(Void batch) {
                             emitter.onComplete();
                         }
                     }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
@@ -144,9 +143,9 @@ public final class ImageRepositoryImpl implements ImageRepository {
                                 // together.
                                 batch.delete(getImageDocumentFrom(ImageRepositoryImpl.this, fsImage.getPexelId(), false));
                             }
-                            batch.commit().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                            batch.commit().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
-                                public final void onComplete(Task<Void> batch) {
+                                public final void onSuccess(Void batch) {
                                     emitter.onComplete();
                                 }
                             }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
@@ -219,8 +218,9 @@ public final class ImageRepositoryImpl implements ImageRepository {
                 try {
                     com.google.firebase.firestore.CollectionReference imageCollection = userImages ? getUserImagesOf(ImageRepositoryImpl.this) : getAnonymousImagesOf(ImageRepositoryImpl.this);
                     // Sorted by "timeStamp" with the newest first. The callback takes both a
-                    // snapshot and an error, and may run more than once.
-                    imageCollection.orderBy("timeStamp", Query.Direction.DESCENDING).addSnapshotListener((EventListener) new EventListener<QuerySnapshot>() {
+                    // snapshot and an error, and may run more than once, until the subscriber
+                    // cancels.
+                    final com.google.firebase.firestore.ListenerRegistration registration = imageCollection.orderBy("timeStamp", Query.Direction.DESCENDING).addSnapshotListener((EventListener) new EventListener<QuerySnapshot>() {
 
                         @Override
                         public final void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException error) {
@@ -238,6 +238,12 @@ public final class ImageRepositoryImpl implements ImageRepository {
                                 }
                             }
                             emitter.onNext(images);
+                        }
+                    });
+                    emitter.setCancellable(new io.reactivex.functions.Cancellable() {
+                        @Override
+                        public void cancel() {
+                            registration.remove();
                         }
                     });
                 } catch (Exception e) {

@@ -56,8 +56,8 @@ class MessagingService : FirebaseMessagingService() {
         // Without storage permission the message is only logged and dropped; it is not retried
         // later.
         if (PermissionUtil.hasStoragePermission(this)) {
-            // A message without an "image" entry throws here, before any request starts.
-            val imageUrl = messageData["image"]!!
+            // A message without an "image" entry is dropped here, before any request starts.
+            val imageUrl = messageData["image"] ?: return
             parsingHelper.getImage(imageUrl)
                 .applySchedulers()
                 .subscribe(io.reactivex.functions.Consumer<FSImage> { s -> downloadImage(s) }, ImageFetchErrorHandler())

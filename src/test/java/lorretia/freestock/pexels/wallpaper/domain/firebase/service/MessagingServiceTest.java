@@ -67,7 +67,10 @@ public class MessagingServiceTest {
         assertEquals("1015", photo.getPexelId());
     }
 
-    /** Without storage permission nothing is fetched or posted; a photo the site lacks is only logged. */
+    /**
+     * Without storage permission nothing is fetched or posted; a photo the site lacks is only logged;
+     * a message without a photo is dropped.
+     */
     @Test
     public void noPermissionOrUnknownPhotoPostsNothing() {
         push("1016", "No permission");
@@ -79,6 +82,10 @@ public class MessagingServiceTest {
         assertTrue(Screens.waitFor(() -> ShadowLog.getLogs().stream()
                 .anyMatch(log -> log.type == Log.ERROR && String.valueOf(log.msg).contains("HTTP 404")), 5000));
         assertEquals(0, notifications.size());
+
+        Robolectric.buildService(MessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("message", "A plain announcement")).create().startCommand(0, 1);
+        assertFalse(Screens.waitFor(() -> notifications.size() > 0, 500));
     }
 
     /** As the system delivers a push: a start of the service with the message's data as extras. */
