@@ -41,8 +41,8 @@ public final class DetailActivity extends BaseActivity {
 
     private void showImage() {
         final BaseImage selectedImage = this.getImage();
-        // If no image could be built, nothing is shown. Only the intent path also finishes the
-        // activity; a failed deep link leaves an empty screen.
+        // If no image could be built, nothing is shown; both paths then show the error and
+        // finish the activity.
         if (selectedImage != null) {
             DetailFragment detailFragment = DetailFragment.Companion.newInstance(selectedImage);
             // The flag is copied into the fragment's arguments so the fragment can read it. It is
@@ -66,7 +66,7 @@ public final class DetailActivity extends BaseActivity {
                 Branch branch = Branch.getInstance();
                 JSONObject json = branch.getLatestReferringParams();
                 // getString throws JSONException when a key is missing. The image then stays null,
-                // and the trace is only printed.
+                // and the error is shown as for a missing intent extra.
                 String pexelId = json.getString("pexels_id");
                 String name = json.getString("name");
                 final String largeLink = json.getString("largeLink");
@@ -75,6 +75,8 @@ public final class DetailActivity extends BaseActivity {
                 image = new FSImage(pexelId, name, originalLink, largeLink, detailLink);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ActivityExtKt.showToast(this, R.string.string_error_occurs);
+                this.finish();
             }
         } else {
             image = (BaseImage) getIntent().getParcelableExtra("image_instance");

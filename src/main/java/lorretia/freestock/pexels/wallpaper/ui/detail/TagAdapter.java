@@ -66,6 +66,7 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHol
             tag_item_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The tag is used both as the name and as input to the search URL; the third
                     // argument is always empty.
                     Category category = new Category(tags.get(getAdapterPosition()), SearchUrlBuilder.INSTANCE.buildSearchUrl(tags.get(getAdapterPosition())), "");

@@ -37,9 +37,9 @@ class DownloadedFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = getViewModel(DownloadViewModel::class.java, false)
-        // Null emissions are skipped. The observer is tied to this fragment's lifecycle, so no
+        // Null emissions are skipped. The observer is tied to this view's lifecycle, so no
         // value arrives before onStart.
-        viewModel.getDownloadedImages().observe(this, Observer<List<BaseImage>> { it ->
+        viewModel.getDownloadedImages().observe(viewLifecycleOwner, Observer<List<BaseImage>> { it ->
             it?.let {
                 showImages(it)
             }
@@ -102,5 +102,7 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The stub inflated into the old view is gone with it.
+        emptyView = null
     }
 }

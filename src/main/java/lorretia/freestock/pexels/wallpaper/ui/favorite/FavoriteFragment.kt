@@ -42,7 +42,7 @@ class FavoriteFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = getViewModel(FavoriteViewModel::class.java, false)
-        viewModel.getFavoriteImages().observe(this, Observer<List<FSImage>> { it ->
+        viewModel.getFavoriteImages().observe(viewLifecycleOwner, Observer<List<FSImage>> { it ->
             it?.let {
                 showImages(it)
             }
@@ -50,7 +50,7 @@ class FavoriteFragment : BaseFragment() {
 
         // While loading, the indicator shows and the list is hidden entirely; the empty view is
         // not touched here.
-        viewModel.getLoading().observe(this, Observer<Boolean> {
+        viewModel.getLoading().observe(viewLifecycleOwner, Observer<Boolean> {
             it?.let {
                 requireView().findViewById<RecyclerView>(R.id.rvImageList).let { rv ->
                     if (it) {
@@ -143,6 +143,7 @@ class FavoriteFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        emptyView = null
     }
 
 }

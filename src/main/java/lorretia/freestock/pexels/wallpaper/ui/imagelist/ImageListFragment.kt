@@ -90,20 +90,20 @@ class ImageListFragment : BaseFragment() {
 
     private fun setupViewModels() {
         viewModel = getViewModel(ImageListViewModel::class.java, false)
-        viewModel.loadingLiveData.observe(this, Observer {
+        viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer {
             // Every emission of loadingLiveData is treated as a connection failure, whatever its
             // value.
             showNoConnection()
         })
-        viewModel.imagesLiveData.observe(this, Observer {
+        viewModel.imagesLiveData.observe(viewLifecycleOwner, Observer {
             it?.let { onImagesLoaded(it) }
         })
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             it?.let { showLoading(it) }
         })
 
         exploreViewModel = getViewModel(ExploreViewModel::class.java)
-        exploreViewModel.refreshRequested.observe(this, Observer {
+        exploreViewModel.refreshRequested.observe(viewLifecycleOwner, Observer {
             scrollToTop()
         })
     }

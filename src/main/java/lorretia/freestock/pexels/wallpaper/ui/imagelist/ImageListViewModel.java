@@ -14,6 +14,7 @@ import lorretia.freestock.pexels.wallpaper.data.preferences.AppPreferences;
 import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepository;
 import lorretia.freestock.pexels.wallpaper.domain.firebase.EventTracker;
 import lorretia.freestock.pexels.wallpaper.ui.base.BaseViewModel;
+import lorretia.freestock.pexels.wallpaper.util.SingleLiveEvent;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -54,7 +55,8 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
     this.url = url;
   }
 
-  private final MutableLiveData<List<FSImage>> imagesLiveData = new MutableLiveData<>();
+  // Each page is delivered once, so a recreated list view does not append the last page again.
+  private final MutableLiveData<List<FSImage>> imagesLiveData = new SingleLiveEvent<>();
 
   public final MutableLiveData<List<FSImage>> getImagesLiveData() {
     return this.imagesLiveData;

@@ -148,7 +148,7 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
         }
 
         user.setProvider(it);
-        user.setPhotoUrl(String.valueOf(firebaseUser.getPhotoUrl()));
+        user.setPhotoUrl(firebaseUser.getPhotoUrl() != null ? String.valueOf(firebaseUser.getPhotoUrl()) : "");
         UserManager manager = this.userManager;
         if (manager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userManager");

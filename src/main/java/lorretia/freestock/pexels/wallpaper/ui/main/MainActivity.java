@@ -536,9 +536,9 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 new Function1<Intent, Unit>() {
                     @Override
                     public Unit invoke(Intent searchIntent) {
-                        // The extras are put on this activity's own intent.
-                        MainActivity.this.getIntent().putExtra("category_instance", (Parcelable) category);
-                        MainActivity.this.getIntent().putExtra("is_color_search", isColorSearch);
+                        // The extras go to the search activity's intent.
+                        searchIntent.putExtra("category_instance", (Parcelable) category);
+                        searchIntent.putExtra("is_color_search", isColorSearch);
                         return Unit.INSTANCE;
                     }
                 });

@@ -118,7 +118,7 @@ class PreviewFragment : BaseFragment(),
         })
         actionViewModel.downloadProgressLiveData.observe(this, Observer { it?.let(::updateDialogProgress) })
         actionViewModel.errorMessageId.observe(this, Observer { it?.let { showToast(it) } })
-        actionViewModel.setWallpaperEvent.observe(this, Observer { it?.let(::shareImage) })
+        actionViewModel.setWallpaperEvent.observe(this, Observer { it?.let(::setAsWallpaper) })
         actionViewModel.rateAppEvent.observe(this, Observer { showInterstitialAd() })
         actionViewModel.localPathEvent.observe(this, Observer { it?.let { loadImage() } })
         actionViewModel.error.observe(this, Observer { activity?.finish() })
@@ -357,7 +357,7 @@ class PreviewFragment : BaseFragment(),
 
     private fun setAsWallpaper(path: String) {
         context?.let { ctx ->
-            val contentUri = if (Build.VERSION.SDK_INT < 26) {
+            val contentUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 ImageFiles.getFileUri(path)
             } else {
                 FileProvider.getUriForFile(

@@ -58,10 +58,11 @@ public final class PreviewViewModel extends BaseViewModel implements AppComponen
     }
 
     /**
-     * Each call subscribes anew and overwrites scrollDisposable, so stopScrolling reaches only the
-     * latest subscription.
+     * Each call stops the earlier subscription before it subscribes anew, so stopScrolling reaches
+     * every one.
      */
     public final void startScrolling() {
+        stopScrolling();
         Flowable<Long> interval = Flowable.interval(50L, TimeUnit.MILLISECONDS);
 
         Intrinsics.checkExpressionValueIsNotNull((Object)interval, "Flowable.interval(SCROLL…L, TimeUnit.MILLISECONDS)");

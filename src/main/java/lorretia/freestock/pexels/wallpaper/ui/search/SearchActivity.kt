@@ -48,13 +48,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         viewModel = getViewModel(SearchViewModel::class.java)
         setupSearchField()
-        loadCategoryFromIntent()
         setupClickListeners()
 
         // The order of default_color_code must match the named-colour indexes 0 to 11 in
         // updateColorIndicator, so the array needs at least 12 entries.
         val colorList = Arrays.asList(*resources.getStringArray(R.array.default_color_code))
         colorNames.addAll(colorList)
+        // A SearchFragment restored after recreation is reused rather than added again.
+        (supportFragmentManager.findFragmentByTag("fragment_default") as? SearchFragment)?.let { searchFragment = it }
+        loadCategoryFromIntent()
 
         // A null tag is ignored.
         viewModel.selectedTag.observe(this, Observer { category ->

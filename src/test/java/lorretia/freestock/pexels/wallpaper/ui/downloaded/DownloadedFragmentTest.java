@@ -73,6 +73,20 @@ public class DownloadedFragmentTest {
         assertEquals("1012", images.getImages().blockingFirst().get(0).getPexelId());
     }
 
+    /** With no downloads the empty view shows, and shows again in the view made when the section is re-attached. */
+    @Test
+    public void emptySectionShowsEmptyViewAfterItsViewIsMadeAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(AppIds.ViewIds.nvNavigation)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_history") != null, 3000));
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_history");
+        assertTrue(Screens.waitFor(() -> fragment.getView().findViewById(R.id.vsNoDownload) == null, 3000));
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(Screens.waitFor(() -> fragment.getView().findViewById(R.id.vsNoDownload) == null, 3000));
+    }
+
     /** A finished download of the photo; its file is on the device only when present is true. */
     private Image download(String id, boolean present) throws Exception {
         String link = site.server.url() + "/photos/" + id + "/pexels-photo-" + id + ".jpeg";

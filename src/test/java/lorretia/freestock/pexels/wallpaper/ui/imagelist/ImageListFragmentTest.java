@@ -27,6 +27,7 @@ import lorretia.wallpaper.pexels.R;
 import sitestub.SiteServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,19 @@ public class ImageListFragmentTest {
 
         trend.scrollBy(0, 100000);
         assertTrue(waitForRows(trend, 2 * BATCH));
+    }
+
+    /** A list whose view is made again keeps its photos once each and adds the next page. */
+    @Test
+    public void reattachedListKeepsEachPhotoOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitForRows(list(activity, 1), BATCH));
+        Fragment trend = page(activity, 1);
+        trend.getFragmentManager().beginTransaction().detach(trend).commitNow();
+        trend.getFragmentManager().beginTransaction().attach(trend).commitNow();
+        RecyclerView again = trend.getView().findViewById(R.id.rvImageList);
+        assertTrue(waitForRows(again, 2 * BATCH));
+        assertFalse(Screens.waitFor(() -> again.getAdapter().getItemCount() != 2 * BATCH, 1000));
     }
 
     /** Tapping the selected tab scrolls its list to the top; a list on another page keeps its place. */

@@ -38,6 +38,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import lorretia.freestock.pexels.wallpaper.Screens;
 import lorretia.freestock.pexels.wallpaper.SiteRule;
 import lorretia.freestock.pexels.wallpaper.application.Pexels;
+import lorretia.freestock.pexels.wallpaper.application.ViewModelFactory;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.Image;
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity;
@@ -163,7 +164,8 @@ public class PreviewFragmentTest {
         assertFalse(errorPanel.isShown());
         answerPermission(activity, true);
         DownloadManager.Request failed = queued();
-        shadowOf(failed).setTotalSize(200);
+        // It fails before the system knows its size.
+        shadowOf(failed).setTotalSize(-1);
         shadowOf(failed).setStatus(DownloadManager.STATUS_FAILED);
         assertTrue(Screens.waitFor(() -> errorPanel.isShown(), 5000));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
@@ -177,6 +179,21 @@ public class PreviewFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, shadowOf(manager).getRequestCount());
         assertFalse("the ended progress watch must not crash the app", Screens.waitFor(() -> !undelivered.isEmpty(), 300));
+    }
+
+    /** Auto-pan started again, as a reload of the photo does, still ends with one stop. */
+    @Test
+    public void autoPanStartedTwiceEndsWithOneStop() {
+        PreviewViewModel model = new ViewModelFactory((Pexels) app).create(PreviewViewModel.class);
+        int[] ticks = {0};
+        model.getScrollEvent().observeForever(tick -> ticks[0]++);
+        model.startScrolling();
+        model.startScrolling();
+        assertTrue(Screens.waitFor(() -> ticks[0] > 0, 2000));
+        model.stopScrolling();
+        Screens.waitFor(() -> false, 200);
+        int stopped = ticks[0];
+        assertFalse(Screens.waitFor(() -> ticks[0] > stopped, 500));
     }
 
     /** Every Nth finished download raises the prompt (the interstitial); the counter wraps at 1000 without one. */

@@ -3,6 +3,7 @@ package lorretia.freestock.pexels.wallpaper.ui.search;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import lorretia.freestock.pexels.wallpaper.Screens;
 import lorretia.freestock.pexels.wallpaper.SiteRule;
+import lorretia.freestock.pexels.wallpaper.data.db.entity.Category;
 import lorretia.freestock.pexels.wallpaper.data.db.entity.FSImage;
 import lorretia.freestock.pexels.wallpaper.ui.detail.DetailActivity;
 import lorretia.freestock.pexels.wallpaper.ui.main.MainActivity;
+import lorretia.freestock.pexels.wallpaper.ui.search.colors.SearchFragment;
+import lorretia.freestock.pexels.wallpaper.util.SearchUrlBuilder;
 import lorretia.wallpaper.pexels.R;
 import sitestub.SiteServer;
 
@@ -137,6 +143,34 @@ public class SearchActivityTest {
         assertTrue(Screens.waitFor(() -> popular.getAdapter().getItemCount() == 18, 10000));
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, popular.getVisibility());
+    }
+
+    /**
+     * A colour category by name opens its results with the swatch shown; the search screen keeps
+     * twelve colours when its view is made again, and stays one screen when the activity is recreated.
+     */
+    @Test
+    public void namedColourCategoryAndRecreatedSearchScreen() {
+        Intent colour = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("category_instance", new Category("color: red", SearchUrlBuilder.INSTANCE.buildSearchUrl("color: red"), ""));
+        SearchActivity search = start(colour);
+        assertResults(search, "color: red", 2);
+        assertTrue(((ImageView) search.findViewById(R.id.ivColorIndicator)).getDrawable() instanceof LayerDrawable);
+
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        Fragment screen = controller.get().getSupportFragmentManager().findFragmentByTag("fragment_default");
+        controller.get().getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        RecyclerView colors = controller.get().findViewById(R.id.rvDefaultColors);
+        assertTrue(Screens.waitFor(() -> colors.getChildCount() > 0, 5000));
+        assertEquals(12, colors.getAdapter().getItemCount());
+
+        SearchActivity recreated = controller.recreate().get();
+        Screens.waitFor(() -> false, 100);
+        long screens = recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchFragment).count();
+        assertEquals(1, screens);
+        assertSearchScreen(recreated);
     }
 
     private static SearchActivity start(Intent intent) {

@@ -68,7 +68,7 @@ public final class SearchFragment extends BaseFragment {
         });
         SearchViewModel model = this.viewModel;
 
-        model.getCategories().observe(this, new Observer<List<Category>>() {
+        model.getCategories().observe(getViewLifecycleOwner(), new Observer<List<Category>>() {
             @Override
             public void onChanged(List<Category> list) {
                 // A null list is ignored and leaves the current tags shown.
@@ -80,7 +80,7 @@ public final class SearchFragment extends BaseFragment {
         });
         model = this.viewModel;
 
-        model.getLoading().observe(this, new Observer<Boolean>() {
+        model.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean loading) {
                 // A null value neither shows nor hides the indicator.
@@ -96,7 +96,7 @@ public final class SearchFragment extends BaseFragment {
         });
         model = this.viewModel;
 
-        model.getErrorState().observe(this, new Observer<Boolean>() {
+        model.getErrorState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean error) {
                 if (error != null) {
@@ -127,15 +127,17 @@ public final class SearchFragment extends BaseFragment {
 
     /**
      * Codes and names come from two separate string arrays and are given side by side to
-     * ColorAdapter. Both arrays need the same order and length. The items are appended, not
-     * replaced.
+     * ColorAdapter. Both arrays need the same order and length. The items are replaced, so a
+     * recreated view shows each colour once.
      */
     private void populateDefaultColors() {
         String[] values;
         List<String> target = this.defaultColorCodes;
+        target.clear();
         values = getResources().getStringArray(R.array.default_color_code);
         target.addAll(Arrays.asList(Arrays.copyOf(values, values.length)));
         target = this.defaultColorNames;
+        target.clear();
         values = getResources().getStringArray(R.array.default_color_name);
         target.addAll(Arrays.asList(Arrays.copyOf(values, values.length)));
         RecyclerView colorsView = (RecyclerView)this.findViewCached(AppIds.ViewIds.rvDefaultColors);
