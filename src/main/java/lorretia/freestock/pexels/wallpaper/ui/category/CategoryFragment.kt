@@ -41,7 +41,7 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onActivityCreated(savedInstanceState)
 
         viewModel = getViewModel(CategoryViewModel::class.java, false).apply {
-            categories.observe(this@CategoryFragment, Observer {
+            categories.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     showCategories(it)
                     // The spinner is turned on in setupSwipeRefresh, so it stays visible until the
@@ -49,14 +49,14 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srlCategory).isRefreshing = false
                 }
             })
-            emptyState.observe(this@CategoryFragment, Observer {
+            emptyState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     // Null values are ignored; only an explicit true or false changes the refresh
                     // indicator.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srlCategory).isRefreshing = it
                 }
             })
-            loadingState.observe(this@CategoryFragment, Observer {
+            loadingState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     showError(it)
                 }
@@ -64,7 +64,7 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         exploreViewModel = getViewModel(ExploreViewModel::class.java).apply {
-            refreshRequested.observe(this@CategoryFragment, Observer {
+            refreshRequested.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 // Any emission triggers the scroll, whatever its value, including null.
                 scrollToTop()
             })

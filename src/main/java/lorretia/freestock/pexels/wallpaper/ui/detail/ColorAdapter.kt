@@ -41,6 +41,7 @@ class ColorAdapter(private var colors: List<String>, private val listener: Resul
             itemView.findViewById<ImageView>(id.ivColorItem).setOnClickListener {
                 // The listener is attached once per holder and reads colors at click time, so it
                 // follows whatever position the holder is bound to now.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val title = itemView.context.resources.getString(R.string.string_color_search_prefix_text, colors[adapterPosition])
                 val url = SearchUrlBuilder.INSTANCE.buildSearchUrl(title)
                 listener.onResult(Category(title, url, ""))

@@ -28,6 +28,7 @@ class ColorAdapter(private val listColor: List<String>,
             itemView.findViewById<ImageView>(AppIds.ViewIds.ivColorItem).setOnClickListener {
                 // adapterPosition is read at click time, so a recycled holder reports the row it
                 // currently shows.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val text = itemView.context.getString(R.string.string_color_search_prefix_text, listColorName[adapterPosition])
                 val url = SearchUrlBuilder.INSTANCE.buildSearchUrl(text)
                 val category = Category(text, url, "")
