@@ -12,7 +12,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Dagger factory for WallpaperRemoteSource. Each get() resolves both the Application and the
+ * Dagger factory for DownloadCache. Each get() resolves both the Application and the
  * OkHttpClient from their providers, then passes them to the module.
  */
 public final class WallpaperRemoteSourceFactory implements Factory<DownloadCache> {

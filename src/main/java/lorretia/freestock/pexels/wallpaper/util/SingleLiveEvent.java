@@ -45,7 +45,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
 	@Override
 	public void setValue(T t) {
-		// Set before super.b so that any onChanged it triggers already sees the flag.
+		// Set before super.setValue so that any onChanged it triggers already sees the flag.
 		pending.set(true);
 		super.setValue(t);
 	}

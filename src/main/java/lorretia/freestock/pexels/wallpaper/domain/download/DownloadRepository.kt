@@ -98,7 +98,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
                     // The outcome depends only on whether the file exists now, so a file left from
                     // an earlier run is still emitted after an unsuccessful response.
                     if (file.exists()) {
-                        // Each signal below is sent only while emitter.b() is false.
+                        // Each signal below is sent only while emitter.isCancelled() is false.
                         if (!emitter.isCancelled()) {
                             emitter.onNext(file)
                         }

@@ -29,7 +29,7 @@ public final class ExploreFragment extends BaseFragment {
     @java.lang.Override()
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The flag argument is left to its default value (mask 2).
+        // true scopes the view model to the host activity.
         ViewModel model = FragmentExtKt.getViewModel(this, ExploreViewModel.class, true);
         viewModel = (ExploreViewModel) model;
         // setupTabs binds the tab layout to this pager, so the pager is set up first.
