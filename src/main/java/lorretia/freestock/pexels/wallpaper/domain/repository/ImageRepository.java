@@ -12,17 +12,17 @@ public interface ImageRepository {
      * Gets list of all images.
      *
      */
-    Flowable<List<Image>> getImages();
+    Flowable<List<Image>> getFavoriteImages();
 
     /**
-     * Unlike getImages, the implementation passes this stream through UtilsKt.applySchedulers.
+     * Unlike getFavoriteImages, the implementation passes this stream through applySchedulers.
      */
-    Flowable<List<Image>> observeImages();
+    Flowable<List<Image>> getDownloadedImages();
 
     Completable insertImage(Image image);
 
     /**
      * Both writes are deferred Completables that run only when subscribed.
      */
-    Completable deleteImage2(Image image);
+    Completable deleteImage(Image image);
 }

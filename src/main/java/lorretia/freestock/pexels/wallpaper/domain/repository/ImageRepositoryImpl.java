@@ -17,13 +17,13 @@ public final class ImageRepositoryImpl implements ImageRepository {
   private final PexelsDb db;
 
   @Override
-  public Flowable<List<Image>> getImages() {
-    // Returned straight from the DAO, with no UtilsKt.applySchedulers, unlike observeImages.
+  public Flowable<List<Image>> getFavoriteImages() {
+    // Returned straight from the DAO, with no applySchedulers, unlike getDownloadedImages.
     return this.db.imageDao().getImages();
   }
 
   @Override
-  public Flowable<List<Image>> observeImages() {
+  public Flowable<List<Image>> getDownloadedImages() {
     return FragmentExtKt.applySchedulers(this.db.imageDao().observeImages());
   }
 
@@ -42,7 +42,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
   }
 
   @Override
-  public Completable deleteImage2(final Image image) {
+  public Completable deleteImage(final Image image) {
     Intrinsics.checkParameterIsNotNull(image, "image");
     // Runs only on subscription; an unsubscribed Completable deletes nothing.
     Completable completable = Completable.fromAction(new Action() {

@@ -67,7 +67,7 @@ public final class FirebaseUserManager implements UserManager {
    }
 
    @Override
-   public boolean isAnonymousUser() {
+   public boolean isLoggedIn() {
       return this.getCurrentUser() != null;
    }
 
@@ -87,19 +87,19 @@ public final class FirebaseUserManager implements UserManager {
 
    @Override
    public DocumentReference getAnonymousRef() {
-      DocumentReference reference = this.fireStore.collection("users").document(this.getUid());
+      DocumentReference reference = this.fireStore.collection("users").document(this.getAnonymousId());
       return reference;
    }
 
    @Override
-   public String getUid() {
+   public String getAnonymousId() {
       return DeviceId.INSTANCE.getAndroidId(this.context);
    }
 
    @Override
-   public Flowable<Boolean> observeLoginState() {
+   public Flowable<Boolean> checkUserExists() {
       // This is logged when the method is called, not on each subscription.
-      Timber.d("Checking anonymous id = " + this.getUid());
+      Timber.d("Checking anonymous id = " + this.getAnonymousId());
       // Emits at most one value and then completes. The document is read again for every
       // subscription.
       Flowable<Boolean> obs = Flowable.create(new FlowableOnSubscribe<Boolean>() {

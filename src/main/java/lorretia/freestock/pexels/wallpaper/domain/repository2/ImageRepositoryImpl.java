@@ -39,7 +39,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                 try {
                     // The document id is the Pexels id, so saving the same image again targets the
                     // same document.
-                    getImageDocument(image.getPexelId(), userManager.isAnonymousUser()).set(image).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                    getImageDocument(image.getPexelId(), userManager.isLoggedIn()).set(image).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
                         public final void onSuccess(Void it) {
                             emitter.onComplete();
@@ -69,7 +69,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                     WriteBatch batch2 = getFireStore(ImageRepositoryImpl.this).batch();
                     for (FSImage fsImage : images) {
                         // Images with the same Pexels id in the list map to one document.
-                        com.google.firebase.firestore.DocumentReference imageDocument = getImageDocument(fsImage.getPexelId(), userManager.isAnonymousUser());
+                        com.google.firebase.firestore.DocumentReference imageDocument = getImageDocument(fsImage.getPexelId(), userManager.isLoggedIn());
                         timber.log.Timber.d("addFavoriteImages with ref = " + imageDocument.getPath());
                         batch2.set(imageDocument, fsImage);
                     }
@@ -102,7 +102,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                 try {
                     // Deletion uses the same collection choice as the add methods, so a favourite
                     // saved under one flag value is only removed under that value.
-                    getImageDocument(pexelsId, userManager.isAnonymousUser()).delete().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                    getImageDocument(pexelsId, userManager.isLoggedIn()).delete().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
                         public final void onSuccess(Void it) {
                             emitter.onComplete();
@@ -172,7 +172,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                 try {
                     // A single read of the document, not a listener, so at most one result reaches
                     // the emitter.
-                    getImageDocument(pexelsId, userManager.isAnonymousUser()).get().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>) new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>() {
+                    getImageDocument(pexelsId, userManager.isLoggedIn()).get().addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>) new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>() {
                         @Override
                         public final void onComplete(Task<com.google.firebase.firestore.DocumentSnapshot> task) {
                             if (task.isSuccessful()) {

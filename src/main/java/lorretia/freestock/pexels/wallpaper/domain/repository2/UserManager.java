@@ -12,7 +12,7 @@ public interface UserManager {
 
     io.reactivex.Completable saveUserInfo(User user, boolean isAnonymous);
 
-    boolean isAnonymousUser();
+    boolean isLoggedIn();
 
     void signOut();
 
@@ -20,9 +20,9 @@ public interface UserManager {
 
     com.google.firebase.firestore.DocumentReference getAnonymousRef();
 
-    String getUid();
+    String getAnonymousId();
 
-    Flowable<Boolean> observeLoginState();
+    Flowable<Boolean> checkUserExists();
 
     final class DefaultImpls {
         /**

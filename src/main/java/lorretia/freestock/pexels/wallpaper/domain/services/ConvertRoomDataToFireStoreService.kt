@@ -30,7 +30,7 @@ class ConvertRoomDataToFireStoreService : IntentService("ConvertRoomDataToFireSt
         // The handle is stored because the callback acts on its own subscription before uploading.
         // That way only the first list received is saved, even if the source emits again. The
         // callback must therefore not run before this assignment returns.
-        disposable = localRepo.getImages()
+        disposable = localRepo.getFavoriteImages()
             .applySchedulers()
             .subscribe(io.reactivex.functions.Consumer<List<Image>> { s ->
                 Timber.d("favorite size = " + s.size)

@@ -41,7 +41,7 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
     private final void loadDownloadedImages() {
         // Every emission of the repository's list is filtered and published again. Errors are only
         // logged, so nothing is published on failure.
-        Disposable disposable = this.imageRepo.observeImages().subscribe(new Consumer<List<Image>>() {
+        Disposable disposable = this.imageRepo.getDownloadedImages().subscribe(new Consumer<List<Image>>() {
             @Override
             public final void accept(List<Image> list) {
                 DownloadViewModel.this.filterAndPublish(list);
@@ -71,7 +71,7 @@ public final class DownloadViewModel extends BaseViewModel implements AppCompone
                 // Each missing file starts its own delete, and it is not awaited. If a delete
                 // fails, it is only logged, and the record is filtered out again on the next
                 // emission.
-                Disposable disposable = this.imageRepo.deleteImage2(image).subscribe(new Action() {
+                Disposable disposable = this.imageRepo.deleteImage(image).subscribe(new Action() {
                     @Override
                     public final void run() {
                     }

@@ -30,14 +30,14 @@ public final class FavoriteViewModel extends BaseViewModel implements AppCompone
     public void inject(AppComponent appComponent) {
         appComponent.inject(this);
         // Recorded before the first load so that onUserChanged has a state to compare against.
-        loggedIn = userManager.isAnonymousUser();
+        loggedIn = userManager.isLoggedIn();
         loadFavorites();
     }
     
     private final void loadFavorites() {
         // Loading is set true in the subscription callback. It is set false in both the list and
         // error callbacks, so it ends false either way.
-        io.reactivex.disposables.Disposable disposable = FragmentExtKt.applySchedulers(imageRepo.getImages(userManager.isAnonymousUser()))
+        io.reactivex.disposables.Disposable disposable = FragmentExtKt.applySchedulers(imageRepo.getImages(userManager.isLoggedIn()))
                 .doOnSubscribe(new io.reactivex.functions.Consumer<org.reactivestreams.Subscription>() {
             @java.lang.Override()
             public final void accept(org.reactivestreams.Subscription subscription) {
@@ -69,8 +69,8 @@ public final class FavoriteViewModel extends BaseViewModel implements AppCompone
     
     // Reloads the favorites when the login state has changed.
     public final void onUserChanged() {
-        if (loggedIn != userManager.isAnonymousUser()) {
-            loggedIn = userManager.isAnonymousUser();
+        if (loggedIn != userManager.isLoggedIn()) {
+            loggedIn = userManager.isLoggedIn();
             // The earlier load is cleared before the new one starts. Otherwise results for the old
             // login state could still arrive.
             clearDisposables();

@@ -284,7 +284,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
         if (userManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
-        return userManager.isAnonymousUser();
+        return userManager.isLoggedIn();
     }
 
     /**
@@ -296,7 +296,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
         if (userManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("userManager");
         }
-        io.reactivex.disposables.Disposable subscribe = FragmentExtKt.applySchedulers(userManager.observeLoginState()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+        io.reactivex.disposables.Disposable subscribe = FragmentExtKt.applySchedulers(userManager.checkUserExists()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public final void accept(Boolean bool) {
                 StringBuilder stringBuilder = new StringBuilder();

@@ -39,7 +39,7 @@ public class PexelsDbMigrationTest {
         v1.close();
 
         ImageRepository images = ((Pexels) app).getAppComponent().getCategoryRepository();
-        List<Image> favourites = images.getImages().blockingFirst();
+        List<Image> favourites = images.getFavoriteImages().blockingFirst();
         assertEquals(1, favourites.size());
         Image kept = favourites.get(0);
         assertEquals("1001", kept.getPexelId());

@@ -64,13 +64,13 @@ public class DownloadedFragmentTest {
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
 
         List<List<Image>> seen = new ArrayList<>();
-        Disposable watch = images.observeImages().subscribe(seen::add);
+        Disposable watch = images.getDownloadedImages().subscribe(seen::add);
         Screens.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).size() == 1, 3000);
         watch.dispose();
         List<Image> rows = seen.get(seen.size() - 1);
         assertEquals(1, rows.size());
         assertEquals(kept.getLocalLink(), rows.get(0).getLocalLink());
-        assertEquals("1012", images.getImages().blockingFirst().get(0).getPexelId());
+        assertEquals("1012", images.getFavoriteImages().blockingFirst().get(0).getPexelId());
     }
 
     /** With no downloads the empty view shows, and shows again in the view made when the section is re-attached. */

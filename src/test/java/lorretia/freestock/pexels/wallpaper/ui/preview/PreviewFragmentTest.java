@@ -107,7 +107,7 @@ public class PreviewFragmentTest {
         assertTrue(Screens.waitFor(() -> "Photo saved".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<List<Image>> seen = new ArrayList<>();
-        Disposable watch = ((Pexels) app).getAppComponent().getCategoryRepository().observeImages().subscribe(seen::add);
+        Disposable watch = ((Pexels) app).getAppComponent().getCategoryRepository().getDownloadedImages().subscribe(seen::add);
         assertTrue(Screens.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).size() == 1, 3000));
         watch.dispose();
         Image recorded = seen.get(seen.size() - 1).get(0);

@@ -107,18 +107,18 @@ public final class RatingViewModel extends BaseViewModel implements AppComponent
     private final void saveFeedback(float rating, String message){
         String id;
 
-        // For anonymous users the current user's id is tried first, with getUid as the fallback
+        // Signed-in users take the current user's id, with getAnonymousId as the fallback
         // when it is null.
-        if (userManager.isAnonymousUser()){
+        if (userManager.isLoggedIn()){
             FirebaseUser currentUser;
             currentUser = userManager.getCurrentUser();
             id = currentUser != null ? currentUser.getUid() : null;
             if (id == null){
                 Timber.d("Signed in but user id is null !!!");
-                id = userManager.getUid();
+                id = userManager.getAnonymousId();
             }
         } else {
-            id = userManager.getUid();
+            id = userManager.getAnonymousId();
         }
 
         // 8 marks the fourth constructor argument as taking its default value
