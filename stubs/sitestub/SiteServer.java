@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the photo site (www.pexels.com and images.pexels.com), the config file host
  * (www.dropbox.com) and the store page (play.google.com). It serves pages in the shape
- * AdConfigSourceImpl reads, built from its own small generated data. The app's HTTP clients reach it
+ * WallpaperRepositoryImpl reads, built from its own small generated data. The app's HTTP clients reach it
  * when the system property "pexels.site" holds url() (see SiteHostInterceptor); the links it writes
  * are absolute links on its own address.
  *
@@ -253,7 +253,7 @@ public final class SiteServer {
         return null;
     }
 
-    // ---- page shapes (AdConfigSourceImpl reads these) ----
+    // ---- page shapes (WallpaperRepositoryImpl reads these) ----
 
     private String listPage(String title, List<Photo> photos, int page) {
         StringBuilder html = head(title);

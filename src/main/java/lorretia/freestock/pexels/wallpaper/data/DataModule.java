@@ -7,7 +7,7 @@ import android.arch.persistence.room.migration.Migration;
 
 import lorretia.freestock.pexels.wallpaper.data.db.PexelsDb;
 import lorretia.freestock.pexels.wallpaper.data.preferences.AppPreferences;
-import lorretia.freestock.pexels.wallpaper.domain.download.AdConfigSourceImpl;
+import lorretia.freestock.pexels.wallpaper.domain.download.WallpaperRepositoryImpl;
 import lorretia.freestock.pexels.wallpaper.domain.download.BranchShareLinkGenerator;
 import lorretia.freestock.pexels.wallpaper.domain.download.ShareLinkGenerator;
 import lorretia.freestock.pexels.wallpaper.domain.download.DownloadCache;
@@ -43,7 +43,7 @@ public final class DataModule {
   }
 
   public final WallpaperRepository provideAdConfigSource() {
-    return new AdConfigSourceImpl();
+    return new WallpaperRepositoryImpl();
   }
 
   public final DownloadCache provideRemoteSource(Application context, OkHttpClient client) {

@@ -41,6 +41,6 @@ public interface WallpaperRepository {
     /**
      * Callers pass their own Context on each check.
      */
-    Flowable<Boolean> isConnected(Context context);
+    Flowable<Boolean> hasNewVersion(Context context);
 
 }

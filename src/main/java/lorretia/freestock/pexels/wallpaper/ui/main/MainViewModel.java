@@ -182,7 +182,7 @@ public final class MainViewModel extends BaseViewModel implements AppComponent.I
         if (wallpaperRepository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("parsingHelper");
         }
-        io.reactivex.disposables.Disposable subscribe = wallpaperRepository.isConnected(context).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+        io.reactivex.disposables.Disposable subscribe = wallpaperRepository.hasNewVersion(context).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public final void accept(Boolean bool) {
                 StringBuilder stringBuilder = new StringBuilder();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdConfigSourceImplTest {
+public class WallpaperRepositoryImplTest {
 
     @Rule
     public SiteRule site = new SiteRule();

@@ -27,10 +27,10 @@ import okhttp3.Response;
 
 /**
  * Reads the photo site's HTML pages. getImages, searchCategories and getImage are left without
- * schedulers because their callers apply them; getCategories, getImageDetail and isConnected work on
- * the io scheduler and deliver on the main thread.
+ * schedulers because their callers apply them; getCategories, getImageDetail and hasNewVersion work
+ * on the io scheduler and deliver on the main thread.
  */
-public final class AdConfigSourceImpl implements WallpaperRepository {
+public final class WallpaperRepositoryImpl implements WallpaperRepository {
 
     private static final String CATEGORIES_URL = "https://www.pexels.com/discover/";
     private static final String PHOTO_URL = "https://www.pexels.com/photo/";
@@ -122,7 +122,7 @@ public final class AdConfigSourceImpl implements WallpaperRepository {
      * Emits true when the store page shows a newer version than the installed versionName.
      */
     @Override
-    public Flowable<Boolean> isConnected(final Context context) {
+    public Flowable<Boolean> hasNewVersion(final Context context) {
         return Flowable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
