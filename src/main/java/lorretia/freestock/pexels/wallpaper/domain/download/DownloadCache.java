@@ -7,12 +7,12 @@ import io.reactivex.Flowable;
 import java.io.File;
 
 /**
- * The lookups return Flowables, but getFileSize and clearEntry are synchronous.
+ * The lookups return Flowables, but enqueueDownload and cancelDownload are synchronous.
  */
 public interface DownloadCache {
     Flowable<File> getDownloadedFile(String link);
     Flowable<RemoteConfig> getRemoteConfig();
-    Flowable<Integer> getImageCount(long id);
-    long getFileSize(String link, boolean limit);
-    void clearEntry(long id);
+    Flowable<Integer> getDownloadProgress(long downloadId);
+    long enqueueDownload(String link, boolean shouldStoreImagesOnExternalMemory);
+    void cancelDownload(long downloadId);
 }

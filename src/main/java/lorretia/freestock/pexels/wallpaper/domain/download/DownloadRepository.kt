@@ -123,10 +123,10 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
 
 
     /**
-     * Despite the name, this enqueues a real download and returns its id. It returns -1 when the
+     * Enqueues a download and returns its id. It returns -1 when the
      * download service is unavailable or the destination folder cannot be created.
      */
-    override fun getFileSize(url: String, shouldStoreImagesOnExternalMemory: Boolean): Long {
+    override fun enqueueDownload(url: String, shouldStoreImagesOnExternalMemory: Boolean): Long {
         var downloadId: Long
 
         try {
@@ -166,7 +166,7 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
         return downloadId
     }
 
-    override fun getImageCount(downloadId: Long): Flowable<Int> {
+    override fun getDownloadProgress(downloadId: Long): Flowable<Int> {
         timber.log.Timber.d("Get progress from id = $downloadId")
         val flowable = Flowable.create(
                 FlowableOnSubscribe<Int> { emitter ->
@@ -234,8 +234,8 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
         return flowable
     }
 
-    override fun clearEntry(downloadId: Long) {
-        // Rejects negative ids such as the -1 that getFileSize returns, before they reach
+    override fun cancelDownload(downloadId: Long) {
+        // Rejects negative ids such as the -1 that enqueueDownload returns, before they reach
         // DownloadManager.remove.
         if (downloadId < 0) {
             timber.log.Timber.i("Invalid download id = $downloadId")

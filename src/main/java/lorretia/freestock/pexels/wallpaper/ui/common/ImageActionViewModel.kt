@@ -91,7 +91,7 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
     }
 
     fun performDownload() {
-        downloadId = downloadCache.getFileSize(image.originalLink, false)
+        downloadId = downloadCache.enqueueDownload(image.originalLink, false)
         // -1: the download could not be queued (DownloadRepository has told the user).
         if (downloadId < 0) {
             error.value = true
@@ -100,7 +100,7 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
 
         val localLink = ImageFiles.getLocalLink(image.originalLink)
         downloadingLiveData.value = true
-        val subscription = downloadCache.getImageCount(downloadId)
+        val subscription = downloadCache.getDownloadProgress(downloadId)
                 .subscribe(Consumer {
                     downloadProgressLiveData.value = it
                 }, Consumer<Throwable> {
@@ -118,7 +118,7 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
 
     fun onCancelDownloadClicked() {
         progressDisposable?.dispose()
-        downloadCache.clearEntry(downloadId)
+        downloadCache.cancelDownload(downloadId)
         downloadingLiveData.value = false
         primaryActionLiveData.value = true
     }
