@@ -196,19 +196,19 @@ class DetailFragment : BaseFragment(),
 
     // The detail banner's unit id comes from the config; no banner while ads are off.
     private fun showBannerAd() {
-        if (viewModel.isAppManagerEnabled()) {
+        if (viewModel.isShowAds()) {
             val adView = AdView(requireContext())
             adView.setAdSize(AdSize.SMART_BANNER)
-            adView.adUnitId = viewModel.getPrimaryPreference()
+            adView.adUnitId = viewModel.getDetailId()
             (findViewCached(R.id.flDetailBanner) as ViewGroup).addView(adView)
             adView.loadAd(AdRequest.Builder().build())
         }
     }
 
     private fun showInterstitialAd() {
-        if (viewModel.isAppManagerEnabled()) {
+        if (viewModel.isShowAds()) {
             val interstitialAd = InterstitialAd(requireContext().applicationContext)
-            var interstitialAdUnitId = viewModel.getSecondaryPreference()
+            var interstitialAdUnitId = viewModel.getInterstitialId()
             // A blank id from preferences falls back to the ad unit id from resources.
             if (interstitialAdUnitId.isBlank()) {
                 interstitialAdUnitId = getString(R.string.string_full_ops_interstitial_ad_id)

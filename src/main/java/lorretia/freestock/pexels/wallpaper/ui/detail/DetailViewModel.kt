@@ -55,7 +55,7 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
     //endregion
 
     //region methods
-    fun isAppManagerEnabled(): Boolean {
+    fun isShowAds(): Boolean {
         return appMan.isShowAds()
     }
 
@@ -132,16 +132,16 @@ class DetailViewModel : BaseViewModel(), AppComponent.Injector {
         // Shows on every promptCount-th opening, never at zero. With promptCount 12, counts 12 and
         // 24 show the ad and 13 does not.
         if (openImageCount != 0L && openImageCount % promptCount == 0L) {
-            Timber.i("show interestial ad")
+            Timber.i("show interstitial ad")
             interstitialEvent.postValue(true)
         }
     }
 
-    fun getPrimaryPreference(): String {
+    fun getDetailId(): String {
         return appManager.getDetailId()
     }
 
-    fun getSecondaryPreference(): String {
+    fun getInterstitialId(): String {
         return appManager.getInterstitialId()
     }
 

@@ -142,7 +142,7 @@ class PreviewFragment : BaseFragment(),
         setupToolbar()
         setupGestures()
         bindRetryButton()
-        adsEnabled = previewViewModel.isAutoScrollEnabled()
+        adsEnabled = previewViewModel.isShowAds()
         actionViewModel.onOpenLocalClicked()
     }
 
@@ -293,8 +293,8 @@ class PreviewFragment : BaseFragment(),
     private fun showInterstitialAd() {
         if (adsEnabled) {
             val interstitialAd = InterstitialAd(context?.applicationContext)
-            var fullOpsInterstitialAdUnitId = previewViewModel.imageUrl
-            // A blank imageUrl falls back to the ad unit id from resources.
+            var fullOpsInterstitialAdUnitId = previewViewModel.interstitialId
+            // A blank interstitialId falls back to the ad unit id from resources.
             if (fullOpsInterstitialAdUnitId.isBlank()) {
                 fullOpsInterstitialAdUnitId = getString(R.string.string_full_ops_interstitial_ad_id)
             }

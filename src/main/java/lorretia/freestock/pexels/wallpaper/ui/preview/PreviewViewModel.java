@@ -53,7 +53,7 @@ public final class PreviewViewModel extends BaseViewModel implements AppComponen
         }
     }
 
-    public final boolean isAutoScrollEnabled() {
+    public final boolean isShowAds() {
         return appManager.isShowAds();
     }
 
@@ -85,7 +85,7 @@ public final class PreviewViewModel extends BaseViewModel implements AppComponen
 
     }
 
-    public final String getImageUrl() {
+    public final String getInterstitialId() {
         return appManager.getInterstitialId();
     }
 

@@ -8,7 +8,7 @@ import lorretia.freestock.pexels.wallpaper.domain.repository.ImageRepository;
 import javax.inject.Provider;
 
 /**
- * Sets imageRepo and appManager. isAutoScrollEnabled and getImageUrl read appManager, so both need
+ * Sets imageRepo and appManager. isShowAds and getInterstitialId read appManager, so both need
  * injection first.
  */
 public final class PreviewViewModelMembersInjector implements MembersInjector<PreviewViewModel> {
