@@ -49,14 +49,14 @@ class CategoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srlCategory).isRefreshing = false
                 }
             })
-            emptyState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
+            refreshState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     // Null values are ignored; only an explicit true or false changes the refresh
                     // indicator.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srlCategory).isRefreshing = it
                 }
             })
-            loadingState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
+            errorState.observe(this@CategoryFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     showError(it)
                 }

@@ -28,8 +28,8 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
     public CategoryRepository categoryRepo;
     private Disposable loadDisposable;
     private final MutableLiveData<List<Category>> categories = new MutableLiveData();
-    private final MutableLiveData<Boolean> emptyState = new MutableLiveData();
-    private final MutableLiveData<Boolean> loadingState = new MutableLiveData();
+    private final MutableLiveData<Boolean> refreshState = new MutableLiveData();
+    private final MutableLiveData<Boolean> errorState = new MutableLiveData();
 
     public final CategoryRepository getCategoryRepo() {
         CategoryRepository repo = this.categoryRepo;
@@ -44,12 +44,12 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
         return this.categories;
     }
 
-    public final MutableLiveData<Boolean> getEmptyState() {
-        return this.emptyState;
+    public final MutableLiveData<Boolean> getRefreshState() {
+        return this.refreshState;
     }
 
-    public final MutableLiveData<Boolean> getLoadingState() {
-        return this.loadingState;
+    public final MutableLiveData<Boolean> getErrorState() {
+        return this.errorState;
     }
 
     /**
@@ -134,8 +134,8 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
             @Override
             public final void accept(Throwable e) {
                 Timber.e(e);
-                CategoryViewModel.this.getLoadingState().postValue(true);
-                CategoryViewModel.this.getEmptyState().postValue(false);
+                CategoryViewModel.this.getErrorState().postValue(true);
+                CategoryViewModel.this.getRefreshState().postValue(false);
             }
         }));
         Intrinsics.checkExpressionValueIsNotNull(subscription, "parsingHelper.getCategor…      }\n                )");
@@ -146,12 +146,12 @@ public final class CategoryViewModel extends BaseViewModel implements AppCompone
      * A refresh always goes to the network and uses the forced store.
      */
     public final void refresh() {
-        this.loadingState.postValue(false);
+        this.errorState.postValue(false);
         this.fetchCategories(true);
     }
 
     public final void showEmptyAndRefresh() {
-        this.emptyState.postValue(true);
+        this.refreshState.postValue(true);
         this.refresh();
     }
 }

@@ -90,8 +90,8 @@ class ImageListFragment : BaseFragment() {
 
     private fun setupViewModels() {
         viewModel = getViewModel(ImageListViewModel::class.java, false)
-        viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer {
-            // Every emission of loadingLiveData is treated as a connection failure, whatever its
+        viewModel.loadErrorLiveData.observe(viewLifecycleOwner, Observer {
+            // Every emission of loadErrorLiveData is treated as a connection failure, whatever its
             // value.
             showNoConnection()
         })

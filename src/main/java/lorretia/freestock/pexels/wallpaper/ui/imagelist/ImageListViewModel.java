@@ -62,10 +62,10 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
     return this.imagesLiveData;
   }
 
-  private final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
+  private final MutableLiveData<Boolean> loadErrorLiveData = new MutableLiveData<>();
 
-  public final MutableLiveData<Boolean> getLoadingLiveData() {
-    return this.loadingLiveData;
+  public final MutableLiveData<Boolean> getLoadErrorLiveData() {
+    return this.loadErrorLiveData;
   }
 
   @Override
@@ -147,7 +147,7 @@ public final class ImageListViewModel extends BaseViewModel implements AppCompon
       @Override
       public void accept(Throwable it) {
         timber.log.Timber.e(it);
-        ImageListViewModel.this.getLoadingLiveData().postValue(true);
+        ImageListViewModel.this.getLoadErrorLiveData().postValue(true);
         if (ImageListViewModel.this.page == 1) {
           Boolean loading = false;
           ImageListViewModel.this.getLoading().postValue(loading);

@@ -68,7 +68,7 @@ public class ImageListViewModelTest {
             ImageListViewModel viewModel = viewModel(SearchUrlBuilder.INSTANCE.buildSearchUrl(term));
             assertTrue(term, fetch(viewModel).isEmpty());
             assertEquals(term, Boolean.FALSE, viewModel.getLoading().getValue());
-            assertEquals(term, null, viewModel.getLoadingLiveData().getValue());
+            assertEquals(term, null, viewModel.getLoadErrorLiveData().getValue());
         }
     }
 
