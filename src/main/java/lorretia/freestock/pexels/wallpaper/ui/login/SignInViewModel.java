@@ -156,17 +156,17 @@ public final class SignInViewModel extends BaseViewModel implements AppComponent
 
         // Both the completion and the error callback clear getLoading(). The final success action
         // then starts the conversion service, and ErrorLogger receives any error.
-        Disposable disposable = UserManager.DefaultImpls.saveUserInfo(manager, user, false, 2, (Object) null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnComplete((Action)(new Action() {
+        Disposable disposable = manager.saveUserInfo(user, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnComplete(new Action() {
             @Override
             public final void run() {
                 getLoading().postValue(false);
             }
-        })).doOnError((Consumer<Throwable>)(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 getLoading().postValue(false);
             }
-        })).subscribe((Action)(new Action() {
+        }).subscribe((Action)(new Action() {
             @Override
             public final void run() {
                 timber.log.Timber.d("Successfully save user info.");

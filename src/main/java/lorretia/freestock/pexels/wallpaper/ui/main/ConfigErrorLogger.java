@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error callback for the remote config subscription; stateless, so one instance is shared.
  */
-final class ConfigErrorLogger<T> implements Consumer<Throwable> {
+final class ConfigErrorLogger implements Consumer<Throwable> {
     public static final ConfigErrorLogger INSTANCE = new ConfigErrorLogger();
 
     ConfigErrorLogger() {

@@ -11,6 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -490,7 +491,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 updateNavigationState();
         }
 
-        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(GravityCompat.START);
         // Returning true lets the navigation view mark the chosen item as selected.
         return true;
     }
@@ -523,8 +524,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     public void onBackPressed() {
         // An open drawer is closed first; only with it closed does back reach the view model's
         // prompt check.
-        if (((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(8388611);
+        if (((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) findViewCached(AppIds.ViewIds.drawerLayout)).closeDrawer(GravityCompat.START);
         } else {
             viewModel.checkShouldPrompt();
         }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error callback for saving the anonymous user; stateless, so one instance is shared.
  */
-final class SaveUserErrorLogger<T> implements Consumer<Throwable> {
+final class SaveUserErrorLogger implements Consumer<Throwable> {
     public static final SaveUserErrorLogger INSTANCE = new SaveUserErrorLogger();
 
     SaveUserErrorLogger() {

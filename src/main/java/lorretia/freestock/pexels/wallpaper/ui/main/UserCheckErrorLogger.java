@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error callback for the anonymous user check; stateless, so one instance is shared.
  */
-final class UserCheckErrorLogger<T> implements Consumer<Throwable> {
+final class UserCheckErrorLogger implements Consumer<Throwable> {
     public static final UserCheckErrorLogger INSTANCE = new UserCheckErrorLogger();
 
     UserCheckErrorLogger() {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error callback for the version check subscription; stateless, so one instance is shared.
  */
-final class VersionCheckErrorLogger<T> implements Consumer<Throwable> {
+final class VersionCheckErrorLogger implements Consumer<Throwable> {
     public static final VersionCheckErrorLogger INSTANCE = new VersionCheckErrorLogger();
 
     VersionCheckErrorLogger() {

@@ -2,7 +2,6 @@ package lorretia.freestock.pexels.wallpaper.ui.preview;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -36,7 +35,7 @@ public final class PreviewActivity extends BaseActivity {
         // Without an image extra there is nothing to preview, so the activity closes instead of
         // leaving the container empty.
         if (extra != null){
-                ActivityExtKt.replaceFragment(this, (Fragment) PreviewFragment.Companion.newInstance(extra),
+                ActivityExtKt.replaceFragment(this, PreviewFragment.Companion.newInstance(extra),
                     R.id.frameContainer);
         } else {
             finish();
