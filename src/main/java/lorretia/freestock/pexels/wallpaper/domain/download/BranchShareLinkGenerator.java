@@ -32,7 +32,7 @@ public final class BranchShareLinkGenerator implements ShareLinkGenerator {
     // These key names form the link's data payload, so renaming one changes what the link carries.
     final io.branch.indexing.BranchUniversalObject buo = (new io.branch.indexing.BranchUniversalObject()).setTitle(image.getName()).setContentDescription(this.context.getString(R.string.string_prefix_by, author)).setContentImageUrl(image.getLargeLink()).addContentMetadata("pexels_id", image.getPexelId()).addContentMetadata("name", image.getName()).addContentMetadata("detailLink", image.getDetailLink()).addContentMetadata("largeLink", image.getLargeLink()).addContentMetadata("orgLink", image.getOriginalLink());
     // Links open on the "image/view/" deep-link path.
-    final io.branch.referral.util.LinkProperties ls = (new io.branch.referral.util.LinkProperties()).setCampaign("image_detail").setChannel("facebook").setFeature("sharing").setStage("1").addControlParameter("$android_deeplink_path", "image/view/");
+    final io.branch.referral.util.LinkProperties linkProperties = (new io.branch.referral.util.LinkProperties()).setCampaign("image_detail").setChannel("facebook").setFeature("sharing").setStage("1").addControlParameter("$android_deeplink_path", "image/view/");
     buo.listOnGoogleSearch(this.context);
     // Flowable.create is lazy, so no link is requested until subscription, and each subscription
     // requests a new one.
@@ -40,7 +40,7 @@ public final class BranchShareLinkGenerator implements ShareLinkGenerator {
       @Override
       public final void subscribe(final FlowableEmitter<String> emitter) {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-        buo.generateShortUrl(BranchShareLinkGenerator.this.getContext(), ls, new io.branch.referral.Branch.BranchLinkCreateListener() {
+        buo.generateShortUrl(BranchShareLinkGenerator.this.getContext(), linkProperties, new io.branch.referral.Branch.BranchLinkCreateListener() {
           @Override
           public final void onLinkCreate(String url, io.branch.referral.BranchError error) {
             // On success there is one value, then completion; on failure there is an error and no

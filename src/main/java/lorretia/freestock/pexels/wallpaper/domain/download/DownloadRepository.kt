@@ -258,11 +258,11 @@ class DownloadRepository(private val mContext: Context, private val mClient: OkH
 
     private object RemoteConfigParser : io.reactivex.functions.Function<File, RemoteConfig> {
 
-        override fun apply(filePath: File): RemoteConfig {
+        override fun apply(file: File): RemoteConfig {
             // Failures are logged before being rethrown, so an unreadable config file ends the
             // stream with an error instead of yielding a RemoteConfig.
             try {
-                return FileReader(filePath).use { com.google.gson.Gson().fromJson(it, RemoteConfig::class.java) }
+                return FileReader(file).use { com.google.gson.Gson().fromJson(it, RemoteConfig::class.java) }
             } catch (e: Exception) {
                 timber.log.Timber.e(e)
                 throw io.reactivex.exceptions.Exceptions.propagate(e)

@@ -73,7 +73,7 @@ public final class EventBus {
       return eventBus;
     }
 
-    public final io.reactivex.subscribers.DisposableSubscriber<Object> createSubject() {
+    public final io.reactivex.subscribers.DisposableSubscriber<Object> createLoggingSubscriber() {
       // Each call returns a new subscriber; none is cached or shared.
       return new EventBus.Companion.LoggingSubscriber();
     }

@@ -45,8 +45,8 @@ public final class FeedbackRepositoryImpl implements FeedbackRepository {
         return create;
     }
 
-    private final com.google.firebase.firestore.DocumentReference feedbackDocument(String str) {
-        com.google.firebase.firestore.DocumentReference b2 = feedbackCollection().document(str);
+    private final com.google.firebase.firestore.DocumentReference feedbackDocument(String userId) {
+        com.google.firebase.firestore.DocumentReference b2 = feedbackCollection().document(userId);
         return b2;
     }
 

@@ -10,16 +10,16 @@ public interface ImageRepository {
 
     io.reactivex.Completable addFavoriteImage(FSImage fsImage);
 
-    io.reactivex.Completable addFavoriteImages(List<FSImage> list);
+    io.reactivex.Completable addFavoriteImages(List<FSImage> images);
 
-    io.reactivex.Completable removeFavoriteImage(String str);
+    io.reactivex.Completable removeFavoriteImage(String pexelsId);
 
     io.reactivex.Completable clearImages();
 
     /**
      * The flag chooses between the user's image collection and the anonymous one.
      */
-    Flowable<List<FSImage>> getImages(boolean z);
+    Flowable<List<FSImage>> getImages(boolean userImages);
 
-    Flowable<FSImage> getImage(String str);
+    Flowable<FSImage> getImage(String pexelsId);
 }

@@ -66,18 +66,18 @@ public final class ImageRepositoryImpl implements ImageRepository {
                 try {
                     // All images go into one batch and only one commit is sent. An empty list
                     // still commits, and completion is signalled after it.
-                    WriteBatch batch2 = getFireStore(ImageRepositoryImpl.this).batch();
+                    WriteBatch batch = getFireStore(ImageRepositoryImpl.this).batch();
                     for (FSImage fsImage : images) {
                         // Images with the same Pexels id in the list map to one document.
                         com.google.firebase.firestore.DocumentReference imageDocument = getImageDocument(fsImage.getPexelId(), userManager.isLoggedIn());
                         timber.log.Timber.d("addFavoriteImages with ref = " + imageDocument.getPath());
-                        batch2.set(imageDocument, fsImage);
+                        batch.set(imageDocument, fsImage);
                     }
                     // Completion is signalled on a successful commit, and the failure listener
                     // reports errors.
-                    batch2.commit().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                    batch.commit().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public final void onSuccess(Void batch) {
+                        public final void onSuccess(Void it) {
                             emitter.onComplete();
                         }
                     }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {
@@ -145,7 +145,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                             }
                             batch.commit().addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
-                                public final void onSuccess(Void batch) {
+                                public final void onSuccess(Void it) {
                                     emitter.onComplete();
                                 }
                             }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) new com.google.android.gms.tasks.OnFailureListener() {

@@ -146,12 +146,12 @@ public final class SignInFragment extends BaseFragment implements View.OnClickLi
    }
 
    private final void setupGoogleSignIn() {
-      GoogleSignInOptions googleSignInoptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
+      GoogleSignInOptions googleSignInOptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
       FragmentActivity fragmentActivity = this.getActivity();
       if (fragmentActivity != null) {
          // enableAutoManage ties the client's connection to the activity's lifecycle. Connection
          // failures are reported to onConnectionFailed.
-         GoogleApiClient client = (new GoogleApiClient.Builder((Context)fragmentActivity)).enableAutoManage(fragmentActivity, (GoogleApiClient.OnConnectionFailedListener)this).addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInoptions).build();
+         GoogleApiClient client = (new GoogleApiClient.Builder((Context)fragmentActivity)).enableAutoManage(fragmentActivity, (GoogleApiClient.OnConnectionFailedListener)this).addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions).build();
          Intrinsics.checkExpressionValueIsNotNull(client, "GoogleApiClient.Builder(\u2026                 .build()");
          this.googleApiClient = client;
       }
