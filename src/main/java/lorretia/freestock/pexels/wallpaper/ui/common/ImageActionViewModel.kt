@@ -50,8 +50,8 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
     val downloadingLiveData = MutableLiveData<Boolean>()
     val downloadProgressLiveData = MutableLiveData<Int>()
     // error panel (with the toolbar) shown or hidden
-    val primaryActionLiveData = MutableLiveData<Boolean>()
-    val secondaryActionLiveData = MutableLiveData<Boolean>()
+    val errorShownLiveData = MutableLiveData<Boolean>()
+    val actionBarShownLiveData = MutableLiveData<Boolean>()
     // events
     val downloadRequestEvent = SingleLiveEvent<Boolean>()
     val localPathEvent = SingleLiveEvent<String>()
@@ -81,13 +81,13 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
     }
 
     fun resetAndCheckStorage() {
-        primaryActionLiveData.value = false
+        errorShownLiveData.value = false
         onOpenLocalClicked()
     }
 
     fun showStoragePermissionRequired() {
         errorMessageId.value = R.string.string_storage_permission_required
-        primaryActionLiveData.value = true
+        errorShownLiveData.value = true
     }
 
     fun performDownload() {
@@ -107,7 +107,7 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
                     Timber.e(it)
                     downloadingLiveData.value = false
                     errorMessageId.value = R.string.string_no_internet_connection
-                    primaryActionLiveData.value = true
+                    errorShownLiveData.value = true
                 }, Action {
                     downloadingLiveData.value = false
                     onDownloaded(localLink)
@@ -120,7 +120,7 @@ class ImageActionViewModel : BaseViewModel(), AppComponent.Injector {
         progressDisposable?.dispose()
         downloadCache.cancelDownload(downloadId)
         downloadingLiveData.value = false
-        primaryActionLiveData.value = true
+        errorShownLiveData.value = true
     }
 
     fun onShareLinkClicked(author: String) {

@@ -122,13 +122,13 @@ class PreviewFragment : BaseFragment(),
         actionViewModel.rateAppEvent.observe(this, Observer { showInterstitialAd() })
         actionViewModel.localPathEvent.observe(this, Observer { it?.let { loadImage() } })
         actionViewModel.error.observe(this, Observer { activity?.finish() })
-        actionViewModel.primaryActionLiveData.observe(this, Observer {
+        actionViewModel.errorShownLiveData.observe(this, Observer {
             it?.let {
                 showError(it)
                 toggleToolbar(it)
             }
         })
-        actionViewModel.secondaryActionLiveData.observe(this, Observer {
+        actionViewModel.actionBarShownLiveData.observe(this, Observer {
             it?.let {
                 if (it) showActionBar() else hideActionBar()
             }
