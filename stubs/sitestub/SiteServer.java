@@ -23,9 +23,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the photo site (www.pexels.com and images.pexels.com), the config file host
  * (www.dropbox.com) and the store page (play.google.com). It serves pages in the shape
- * WallpaperRepositoryImpl reads, built from its own small generated data. The app's HTTP clients reach it
- * when the system property "pexels.site" holds url() (see SiteHostInterceptor); the links it writes
- * are absolute links on its own address.
+ * WallpaperRepositoryImpl reads, built from its own small generated data. The app's HTTP clients
+ * reach it when the system property "pexels.site" holds url() (see SiteHostInterceptor); the links
+ * it writes are absolute links on its own address.
  *
  * Paths (query "page=N" on lists, 6 photos a page):
  * /discover/ categories; / Trend; /new-photos/; /popular-photos/; /popular-photos/all-time/;

@@ -68,7 +68,7 @@ fun <T> Flowable<T>.applySchedulers(): Flowable<T> =
                 .observeOn(AndroidSchedulers.mainThread())
 
 /**
- * Same threading as the Flowable version: work subscribed on Schedulers.io(), completion delivered on the main
+ * Same threading as the Flowable version: work on Schedulers.io(), completion delivered on the main
  * thread.
  */
 fun Completable.applySchedulers(): Completable =

@@ -178,7 +178,7 @@ public final class ImageRepositoryImpl implements ImageRepository {
                             if (task.isSuccessful()) {
                                 com.google.firebase.firestore.DocumentSnapshot documentSnapshot = task.getResult();
                                 // A missing or empty snapshot takes the no-argument path instead
-                                // of emitting an item. Every emit is skipped once emitter.isCancelled()
+                                // of emitting an item. Every emit is skipped once isCancelled()
                                 // reports true.
                                 if (documentSnapshot == null || !documentSnapshot.exists()) {
                                     if (!emitter.isCancelled()) {

@@ -84,7 +84,7 @@ class ImageListAdapter(
         adView.post {
             this.adView.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
-                    // Only the first callback passes the remembered ad slot to notifyItemChanged. Once adLoaded is
+                    // Only the first callback refreshes the remembered ad slot. Once adLoaded is
                     // true, later callbacks do not repeat it.
                     if (!adLoaded) {
                         if (position != -1) {
